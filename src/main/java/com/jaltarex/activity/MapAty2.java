@@ -77,7 +77,7 @@ import com.jaltarex.activity2.SelectPicPopupWindow;
 import com.jaltarex.activity2.SetUpaty;
 import com.jaltarex.application.JaltarexApplication;
 import com.jaltarex.bean.JaltaRexBean;
-import com.jaltarex.bean.GuideBean;
+import com.jaltarex.bean.second.GuideBean;
 import com.jaltarex.bean.LineBean;
 import com.jaltarex.bean.second.CommonJson;
 import com.jaltarex.bean.second.PersonInfo;

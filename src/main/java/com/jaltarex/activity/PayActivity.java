@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jaltarex.R;
 import com.jaltarex.activity2.WebActivty;
-import com.jaltarex.base.BaseActivity2;
+import com.jaltarex.base.BaseActivity;
 import com.jaltarex.bean.ParseGosn;
 import com.jaltarex.bean.WeixinPayBean;
 import com.jaltarex.engine.Impl.SecondEngine;
@@ -27,7 +27,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-public class PayActivity extends BaseActivity2{
+public class PayActivity extends BaseActivity{
 
 	public static final String PARTNER = "YOUR_ALIPAY_PARTNER_ID";
 	public static final String SELLER = "PARTNER";

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.jaltarex.R;
 import com.jaltarex.adapter2.DownMp3Adapter;
-import com.jaltarex.base.BaseActivity2;
+import com.jaltarex.base.BaseActivity;
 import com.jaltarex.bean.second.DownMp3;
 import com.jaltarex.bean.second.SecondSceneryList;
 import com.jaltarex.engine.Impl.SecondEngine;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 具体某个景区的导说说说列表
  */
-public class DownMp3ListAty extends BaseActivity2 {
+public class DownMp3ListAty extends BaseActivity {
 
 	@ViewInject(R.id.bt_back)
 	ImageButton bt_back;

@@ -16,7 +16,7 @@ import com.jaltarex.R;
 import com.jaltarex.adapter.DownLoadAdapter2;
 import com.jaltarex.adapter.DownLoadAdapter3;
 import com.jaltarex.application.JaltarexApplication;
-import com.jaltarex.base.BaseActivity2;
+import com.jaltarex.base.BaseActivity;
 import com.jaltarex.bean.second.SecondSceneryList;
 import com.jaltarex.engine.Impl.SecondEngine;
 import com.jaltarex.utils.ExLog;
@@ -39,7 +39,7 @@ import java.util.List;
  * 景区的下载列表
  *
  */
-public class DownloadListAty extends BaseActivity2 {
+public class DownloadListAty extends BaseActivity {
 
 	private JaltarexApplication baseApplication;  
 	private boolean islog;

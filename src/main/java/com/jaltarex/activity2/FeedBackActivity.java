@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.jaltarex.R;
 import com.jaltarex.application.JaltarexApplication;
-import com.jaltarex.base.BaseActivity2;
+import com.jaltarex.base.BaseActivity;
 import com.jaltarex.bean.second.CommonJson;
 import com.jaltarex.engine.Impl.OtherEngineImpl;
 import com.jaltarex.utils.ExLog;
@@ -24,7 +24,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 /**
  * 添加用户的建议类
  */
-public class FeedBackActivity extends BaseActivity2 {
+public class FeedBackActivity extends BaseActivity {
 
 	@ViewInject(R.id.title_left)
 	ImageView title_left;

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.jaltarex.R;
-import com.jaltarex.base.BaseActivity2;
+import com.jaltarex.base.BaseActivity;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -19,7 +19,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  * 
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class GiveDaoshuoGoodAty extends BaseActivity2 {
+public class GiveDaoshuoGoodAty extends BaseActivity {
 
 	@ViewInject(R.id.title_left)
 	ImageButton title_left; // 标题左侧的按钮

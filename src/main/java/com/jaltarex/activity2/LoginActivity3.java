@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jaltarex.R;
 import com.jaltarex.application.JaltarexApplication;
-import com.jaltarex.base.BaseActivity2;
+import com.jaltarex.base.BaseActivity;
 import com.jaltarex.bean.second.CommonJson;
 import com.jaltarex.bean.second.SecondLogin;
 import com.jaltarex.engine.Impl.SecondEngine;
@@ -21,7 +21,7 @@ import com.jaltarex.utils.GsonUtil;
 import com.jaltarex.utils.SharedPreferencesUtil;
 import com.jaltarex.utils.ToastUtil;
 import com.jaltarex.utils.UIUtils;
-import com.jaltarex.utils.VerifyCountDownUtil;
+import com.jaltarex.utils.TimeCount;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -33,7 +33,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  * session_id in shared preferences and the application object, sets a result from the
  * "requestCode" extra, then finishes.
  */
-public class LoginActivity3 extends BaseActivity2 {
+public class LoginActivity3 extends BaseActivity {
     @ViewInject(R.id.et_regist_num)
     EditText et_regist_num;
     @ViewInject(R.id.et_regist_vertify)
@@ -122,7 +122,7 @@ public class LoginActivity3 extends BaseActivity2 {
                 // 1000 ms steps, which is 60 one-second ticks. Status "0" shows the server
                 // message. Any other status does nothing.
                 if (json.status.equals("1")) {
-                    VerifyCountDownUtil verifyCountDown = new VerifyCountDownUtil(60000, 1000, tv_regist_obtain);
+                    TimeCount verifyCountDown = new TimeCount(60000, 1000, tv_regist_obtain);
                     verifyCountDown.start();
                 }
                 if (json.status.equals("0")) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jaltarex.R;
 import com.jaltarex.activity.MapAty2;
 import com.jaltarex.application.JaltarexApplication;
-import com.jaltarex.base.BaseActivity2;
+import com.jaltarex.base.BaseActivity;
 import com.jaltarex.bean.second.CommonJson;
 import com.jaltarex.bean.second.PersonInfo;
 import com.jaltarex.bean.second.SecondLogin;
@@ -24,7 +24,7 @@ import com.jaltarex.utils.ExLog;
 import com.jaltarex.utils.GsonUtil;
 import com.jaltarex.utils.SharedPreferencesUtil;
 import com.jaltarex.utils.UIUtils;
-import com.jaltarex.utils.VerifyCountDownUtil;
+import com.jaltarex.utils.TimeCount;
 import com.jaltarex.utils.orhan.Logger;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -36,7 +36,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  * Login by mobile number and verification code, with input checks. When launched with request code
  * 91 it first tries the session stored in preferences.
  */
-public class LoginActivity4 extends BaseActivity2{
+public class LoginActivity4 extends BaseActivity{
 	@ViewInject(R.id.et_regist_num)
 	EditText et_regist_num;
 	@ViewInject(R.id.et_regist_vertify)
@@ -239,7 +239,7 @@ public class LoginActivity4 extends BaseActivity2{
 				UIUtils.showToastSafe(json.mess);
 				if (json.status.equals("1")) {
 					// Countdown of 120000 ms at 1000 ms steps, which is 120 one-second ticks.
-					VerifyCountDownUtil verifyCountDown = new VerifyCountDownUtil(120000, 1000, tv_regist_obtain);
+					TimeCount verifyCountDown = new TimeCount(120000, 1000, tv_regist_obtain);
 					verifyCountDown.start();
 				}
 			}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jaltarex.R;
 import com.jaltarex.application.JaltarexApplication;
-import com.jaltarex.base.BaseActivity2;
+import com.jaltarex.base.BaseActivity;
 import com.jaltarex.bean.second.CommonJson;
 import com.jaltarex.bean.second.Login;
 import com.jaltarex.bean.second.Regist;
@@ -21,14 +21,14 @@ import com.jaltarex.utils.ExLog;
 import com.jaltarex.utils.GsonUtil;
 import com.jaltarex.utils.SharedPreferencesUtil;
 import com.jaltarex.utils.UIUtils;
-import com.jaltarex.utils.VerifyCountDownUtil;
+import com.jaltarex.utils.TimeCount;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-public class RegisterActivity2 extends BaseActivity2 {
+public class RegisterActivity2 extends BaseActivity {
     RegistAndLoginEngineImpl engine;
     private String mobile;
     private String password;
@@ -186,7 +186,7 @@ public class RegisterActivity2 extends BaseActivity2 {
                 CommonJson common = GsonUtil.jsonToBean(stringResponseInfo.result, CommonJson.class);
                 if (common.status.equals("1")){
                     UIUtils.showToastSafe(common.mess);
-                    VerifyCountDownUtil verifyCountDown = new VerifyCountDownUtil(120000L,1000L,tv_regist_obtain);
+                    TimeCount verifyCountDown = new TimeCount(120000L,1000L,tv_regist_obtain);
                     verifyCountDown.start();
                 }else{
                     UIUtils.showToastSafe(common.mess);

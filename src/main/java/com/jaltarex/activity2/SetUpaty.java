@@ -9,8 +9,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.jaltarex.R;
+import com.jaltarex.activity.AboutActivity;
 import com.jaltarex.application.JaltarexApplication;
-import com.jaltarex.base.BaseActivity2;
+import com.jaltarex.base.BaseActivity;
 import com.jaltarex.service.AudioService;
 import com.jaltarex.utils.SharedPreferencesUtil;
 import com.lidroid.xutils.ViewUtils;
@@ -19,7 +20,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 /**
  * 设置界面
  */
-public class SetUpaty extends BaseActivity2 {
+public class SetUpaty extends BaseActivity {
 
     @ViewInject(R.id.rl_about)
     RelativeLayout rl_about;
@@ -88,7 +89,7 @@ public class SetUpaty extends BaseActivity2 {
      * 进入关于界面
      */
     private void about() {
-        skipIntent(AboutDaoshuoAty.class);
+        skipIntent(AboutActivity.class);
     }
 
     /**

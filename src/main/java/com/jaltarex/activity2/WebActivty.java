@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.jaltarex.R;
 import com.jaltarex.application.JaltarexApplication;
-import com.jaltarex.base.BaseActivity2;
+import com.jaltarex.base.BaseActivity;
 import com.jaltarex.bean.CheckPayBean;
 import com.jaltarex.engine.Impl.SecondEngine;
 import com.google.gson.Gson;
@@ -23,7 +23,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-public class WebActivty extends BaseActivity2 {
+public class WebActivty extends BaseActivity {
     @ViewInject(R.id.rl_back)
     private RelativeLayout rl_back;
     @ViewInject(R.id.wb_pay)

@@ -39,6 +39,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		sp = JaltarexApplication.getInstance().sp;
 		// ShareSDK 初始化
 		ShareSDK.initSDK(this); 
+		initView();
+		initListener();
+		initData();
 	}
 
 	public abstract void initView();

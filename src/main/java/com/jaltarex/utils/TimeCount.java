@@ -1,12 +1,12 @@
 package com.jaltarex.utils;
 
 import android.os.CountDownTimer;
-import android.widget.Button;
+import android.widget.TextView;
 
 public class TimeCount extends CountDownTimer {
-	private Button bt;
+	private TextView bt;
 	
-	public TimeCount(long millisInFuture, long countDownInterval,Button bt_match_num) {
+	public TimeCount(long millisInFuture, long countDownInterval,TextView bt_match_num) {
 		super(millisInFuture, countDownInterval);
 		this.bt=bt_match_num;
 	}

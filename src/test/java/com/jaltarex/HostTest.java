@@ -1,0 +1,98 @@
+package com.jaltarex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.Permission;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * The host's part for the job tests: the backend stand-in on 127.0.0.1 with the proxy setting pointing at it,
+ * a phone with GPS on and the location permission granted, and a JVM that System.exit cannot end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+
+	protected static BackendServer server;
+
+	/** Thrown instead of ending the JVM when the app calls System.exit. */
+	public static class ExitException extends SecurityException {
+		public final int status;
+
+		ExitException(int status) {
+			super("System.exit(" + status + ")");
+			this.status = status;
+		}
+	}
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		if (server == null) {
+			server = new BackendServer().start(0);
+			String port = String.valueOf(server.getPort());
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", port);
+		}
+		if (!(System.getSecurityManager() instanceof ExitGuard)) {
+			System.setSecurityManager(new ExitGuard());
+		}
+	}
+
+	@AfterClass
+	public static void releaseExit() {
+		System.setSecurityManager(null);
+	}
+
+	@Before
+	public void setUpPhone() {
+		Application app = RuntimeEnvironment.getApplication();
+		Settings.System.putString(app.getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED, "gps,network");
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	/** Runs the main looper and lets the worker threads answer until the condition holds (10 s at most). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	private static class ExitGuard extends SecurityManager {
+		@Override
+		public void checkExit(int status) {
+			throw new ExitException(status);
+		}
+
+		@Override
+		public void checkPermission(Permission perm) {
+		}
+
+		@Override
+		public void checkPermission(Permission perm, Object context) {
+		}
+	}
+}

@@ -1,0 +1,21 @@
+// Plain stand-in for iFlytek speech (com.iflytek.cloud): not served by any registry and not rebuilt (a speech service); only the members this app calls.
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface SynthesizerListener {
+
+	void onSpeakBegin();
+
+	void onBufferProgress(int percent, int beginPos, int endPos, String info);
+
+	void onSpeakPaused();
+
+	void onSpeakResumed();
+
+	void onSpeakProgress(int percent, int beginPos, int endPos);
+
+	void onCompleted(SpeechError error);
+
+	void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}
