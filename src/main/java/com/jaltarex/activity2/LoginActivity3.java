@@ -71,13 +71,13 @@ public class LoginActivity3 extends BaseActivity {
         baseApplication = JaltarexApplication.getInstance();
         engine = new SecondEngine();
 
-        mobile = et_regist_num.getText().toString().trim();
-        verifycode = et_regist_vertify.getText().toString().trim();
-
         // Keep this order. ViewUtils.inject finds the @ViewInject ids in the inflated layout, so
         // the view fields stay null until both calls have run.
         setContentView(R.layout.activity_login3);
         ViewUtils.inject(this);
+
+        mobile = et_regist_num.getText().toString().trim();
+        verifycode = et_regist_vertify.getText().toString().trim();
     }
 
     @Override
