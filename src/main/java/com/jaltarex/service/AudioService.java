@@ -148,6 +148,8 @@ public class AudioService extends Service {
 				} else if (from == 1) {
 					mTts.stopSpeaking();
 				}
+				// The start tone stops too, so its completion does not prepare the player reset above.
+				mpStart.reset();
 		
 				JaltarexApplication.playStatus = Constant.PLAYSTATUS.STOP;
 				// -1 makes the next case 0 count as a new item.
