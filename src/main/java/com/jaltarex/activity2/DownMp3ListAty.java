@@ -11,7 +11,6 @@ import com.jaltarex.R;
 import com.jaltarex.adapter2.DownMp3Adapter;
 import com.jaltarex.base.BaseActivity;
 import com.jaltarex.bean.second.DownMp3;
-import com.jaltarex.bean.second.SecondSceneryList;
 import com.jaltarex.engine.Impl.SecondEngine;
 import com.jaltarex.utils.ExLog;
 import com.jaltarex.utils.UIUtils;
@@ -115,11 +114,12 @@ public class DownMp3ListAty extends BaseActivity {
 
 	private void showDownloadListView(String result) {
 		gson = new Gson();
-		Type listType = new TypeToken<List<SecondSceneryList>>() {
+		Type listType = new TypeToken<List<DownMp3>>() {
 		}.getType();
 		// The response is parsed as a JSON array; img from the intent is handed to the adapter
 		// unchanged.
 		list= gson.fromJson(result, listType);
 		mp3Adapter = new DownMp3Adapter(this, list, img);
+		lv_main.setAdapter(mp3Adapter);
 	}
 }

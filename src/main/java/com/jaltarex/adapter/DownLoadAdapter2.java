@@ -214,6 +214,7 @@ public class DownLoadAdapter2 extends BaseAdapter {
                                      }
                              });
                         }else{
+                              number = number - 1;
                               ToastUtil.showLongToast(context, "只能同时下载1个");
                         }
                     }else if(!TextUtils.isEmpty(item.is_complete)){
@@ -277,6 +278,7 @@ public class DownLoadAdapter2 extends BaseAdapter {
                                          }
                                  });
                             }else{
+                                number = number - 1;
                                 ToastUtil.showLongToast(context, "只能同时下载1个");
                             }
                         }else if(pricess.length<3){
@@ -337,9 +339,11 @@ public class DownLoadAdapter2 extends BaseAdapter {
                                          }
                                  });
                             }else{
+                                number = number - 1;
                                 ToastUtil.showLongToast(context, "只能同时下载2个");
                             }
                         }else{
+                            number = number - 1;
                             CustomDialog.Builder builder = new CustomDialog.Builder(context);
                             builder.setPositiveButton("升级", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -458,7 +462,21 @@ public class DownLoadAdapter2 extends BaseAdapter {
                                     Log.e("LLLLLL", "删除了");
                                     
                                 } else {
+                                    // 本次没有下载过（重新进入页面后），先取文件列表再删除
                                     HttpUtils_2 httpUtils = new HttpUtils_2();
+                                    final String listUrl = "http://203.0.113.10/guide/index.php?m=Wap&c=Scenic&a=getInfo&id="+voiceBeans.get(position).id;
+                                    httpUtils.send(HttpRequest.HttpMethod.GET, listUrl, new RequestCallBack<String>() {
+                                        @Override
+                                        public void onFailure(HttpException arg0, String arg1) {
+                                        }
+
+                                        @Override
+                                        public void onSuccess(ResponseInfo<String> StringInfo) {
+                                            List<DownMp3> mp3s = new Gson().fromJson(StringInfo.result, new TypeToken<List<DownMp3>>() {
+                                            }.getType());
+                                            new Downloader2(mp3s, position, listUrl, context, mHandler).deleteAll();
+                                        }
+                                    });
                                 }
                             }
                         });

@@ -142,16 +142,8 @@ public class JaltarexApplication extends Application {
 		this.mobile = mobile;
 	}
 
-	public String getMemberid() {
-		return memberid;
-	}
-
 	public void setMemberid(String memberid) {
 		this.memberid = memberid;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setPassword(String password) {

@@ -236,7 +236,8 @@ public class Downloader2 {
 				Message message = Message.obtain();
 				message.what = 1;
 				message.obj = urlstr;
-				message.arg1 = fileSize;
+				// The completed size is already on the bar (showProgress), so nothing is added.
+				message.arg1 = 0;
 				message.arg2 = position;
 				mHandler.sendMessage(message);
 				if (state == PAUSE) {
@@ -272,6 +273,8 @@ public class Downloader2 {
 				}
 			}
 		}
+		// 通知列表删除完成（what 2）
+		mHandler.obtainMessage(2, 0, position).sendToTarget();
 	}
 
 	/**

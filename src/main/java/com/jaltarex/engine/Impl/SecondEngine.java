@@ -173,7 +173,7 @@ public class SecondEngine {
 			HttpUtils_2 httpUtils = new HttpUtils_2();
 
 			// 请求网络数据
-			httpUtils.send(HttpMethod.GET, "http://203.0.113.10/guide/index.php?m=Wap&c=Person&a=downloadList"+id, call);
+			httpUtils.send(HttpMethod.GET, "http://203.0.113.10/guide/index.php?m=Wap&c=Scenic&a=getInfo&id="+id, call);
 		} else {
 			// 没有网络
 			UIUtils.showToastSafe("没有网络");
