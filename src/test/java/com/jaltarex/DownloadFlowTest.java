@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,7 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaltarex.activity.PayActivity;
 import com.jaltarex.activity2.DownMp3ListAty;
 import com.jaltarex.activity2.DownloadListAty;
-import com.jaltarex.activity2.LoginActivity4;
 import com.jaltarex.activity2.WebActivty;
 import com.jaltarex.adapter.DownLoadAdapter2;
 import com.jaltarex.adapter.DownLoadAdapter3;
@@ -53,14 +51,7 @@ public class DownloadFlowTest extends HostTest {
 
 	/** Logs in through the login form with the code the server sent. */
 	static void login(String mobile) throws Exception {
-		LoginActivity4 login = Robolectric.buildActivity(LoginActivity4.class,
-				new Intent().putExtra("requestCode", 81)).setup().get();
-		((EditText) login.findViewById(R.id.et_regist_num)).setText(mobile);
-		login.findViewById(R.id.tv_regist_obtain).performClick();
-		waitFor(() -> server.lastCode(mobile) != null);
-		((EditText) login.findViewById(R.id.et_regist_vertify)).setText(server.lastCode(mobile));
-		login.findViewById(R.id.bt_login).performClick();
-		waitFor(() -> JaltarexApplication.getInstance().isLoggedIn());
+		logIn(new Intent().putExtra("requestCode", 81), mobile);
 	}
 
 	/** The download list as the menu opens it, once its first answer is shown. */

@@ -7,10 +7,16 @@ import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.jaltarex.activity2.LoginActivity4;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +70,18 @@ public abstract class HostTest {
 		Settings.System.putString(app.getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED, "gps,network");
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	/** Logs in on the form that intent opens, with the code the server sent to this number. */
+	protected static LoginActivity4 logIn(Intent intent, final String mobile) throws Exception {
+		final LoginActivity4 login = Robolectric.buildActivity(LoginActivity4.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.et_regist_num)).setText(mobile);
+		login.findViewById(R.id.tv_regist_obtain).performClick();
+		waitFor(() -> server.lastCode(mobile) != null);
+		((EditText) login.findViewById(R.id.et_regist_vertify)).setText(server.lastCode(mobile));
+		login.findViewById(R.id.bt_login).performClick();
+		waitFor(login::isFinishing);
+		return login;
 	}
 
 	/** Runs the main looper and lets the worker threads answer until the condition holds (10 s at most). */

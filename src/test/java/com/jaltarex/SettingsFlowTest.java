@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaltarex.activity.AboutActivity;
@@ -29,14 +28,7 @@ public class SettingsFlowTest extends HostTest {
 
 	/** Logs in through LoginActivity4 as the side menu starts it (request code 81). */
 	static void loginAs(final String mobile) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity4.class).putExtra("requestCode", 81);
-		final LoginActivity4 login = Robolectric.buildActivity(LoginActivity4.class, intent).setup().get();
-		((EditText) login.findViewById(R.id.et_regist_num)).setText(mobile);
-		login.findViewById(R.id.tv_regist_obtain).performClick();
-		waitFor(() -> server.lastCode(mobile) != null);
-		((EditText) login.findViewById(R.id.et_regist_vertify)).setText(server.lastCode(mobile));
-		login.findViewById(R.id.bt_login).performClick();
-		waitFor(login::isFinishing);
+		LoginActivity4 login = logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity4.class).putExtra("requestCode", 81), mobile);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 	}
 

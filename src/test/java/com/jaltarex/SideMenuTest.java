@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,18 +39,6 @@ import java.util.List;
 
 /** J7: side menu, login from the menu, profile from getPersonInfo, refused session, logout. */
 public class SideMenuTest extends HostTest {
-
-	/** Logs in on the form that intent opens, with the code the server sent to this number. */
-	static LoginActivity4 logIn(Intent intent, final String mobile) throws Exception {
-		final LoginActivity4 login = Robolectric.buildActivity(LoginActivity4.class, intent).setup().get();
-		((EditText) login.findViewById(R.id.et_regist_num)).setText(mobile);
-		login.findViewById(R.id.tv_regist_obtain).performClick();
-		waitFor(() -> server.lastCode(mobile) != null);
-		((EditText) login.findViewById(R.id.et_regist_vertify)).setText(server.lastCode(mobile));
-		login.findViewById(R.id.bt_login).performClick();
-		waitFor(login::isFinishing);
-		return login;
-	}
 
 	/** A new user's way in: the login form as the welcome screen opens it (code 91), then the map it opens. */
 	static MapAty2 logInToMap(String mobile) throws Exception {
