@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import com.jaltarex.constant.Constant;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -89,7 +87,7 @@ public class ImageUtil {
 			final ImageCallback callback) {
 		File localFile = new File(localPath);
 		if (localFile.exists() && localFile.length() > 0) {
-			Bitmap bitmap = decode(localPath);
+			Bitmap bitmap = BitmapFactory.decodeFile(localPath);
 			if (bitmap != null) {
 				return bitmap;
 			}
@@ -99,7 +97,7 @@ public class ImageUtil {
 			@Override
 			public void run() {
 				final Bitmap bitmap = download(url, localPath)
-						? decode(localPath) : null;
+						? BitmapFactory.decodeFile(localPath) : null;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -111,28 +109,6 @@ public class ImageUtil {
 			}
 		}).start();
 		return null;
-	}
-
-	/**
-	 * 读取本地图片文件，失败时返回 null
-	 */
-	private static Bitmap decode(String path) {
-		InputStream in = null;
-		try {
-			in = new FileInputStream(path);
-			return BitmapFactory.decodeStream(in);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
 	}
 
 	/**

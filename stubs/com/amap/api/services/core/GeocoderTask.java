@@ -35,6 +35,26 @@ public abstract class GeocoderTask {
     /** 在主线程上交回结果；失败时 addresses 为 null，成功时可能为 null 或空 */
     protected abstract void answer(List<Address> addresses, int rCode);
 
+    /** 按名称查询：GeocodeSearch 的地理编码和 Inputtips 共用 */
+    public abstract static class ByName extends GeocoderTask {
+
+        private final String name;
+
+        protected ByName(String name) {
+            this.name = name;
+        }
+
+        @Override
+        protected List<Address> query(Geocoder geocoder) throws IOException {
+            return geocoder.getFromLocationName(name, MAX_RESULTS);
+        }
+
+        @Override
+        protected void query(Geocoder geocoder, Geocoder.GeocodeListener listener) {
+            geocoder.getFromLocationName(name, MAX_RESULTS, listener);
+        }
+    }
+
     public void start(final Geocoder geocoder) {
         if (Build.VERSION.SDK_INT >= 33) {
             try {

@@ -76,18 +76,7 @@ public class GeocodeSearch {
 
     /** 地理编码：每个结果一个 GeocodeAddress */
     public void getFromLocationNameAsyn(GeocodeQuery query) {
-        final String name = query.getLocationName();
-        new GeocoderTask() {
-            @Override
-            protected List<Address> query(Geocoder geocoder) throws IOException {
-                return geocoder.getFromLocationName(name, MAX_RESULTS);
-            }
-
-            @Override
-            protected void query(Geocoder geocoder, Geocoder.GeocodeListener listener) {
-                geocoder.getFromLocationName(name, MAX_RESULTS, listener);
-            }
-
+        new GeocoderTask.ByName(query.getLocationName()) {
             @Override
             protected void answer(List<Address> addresses, int rCode) {
                 if (listener == null) {

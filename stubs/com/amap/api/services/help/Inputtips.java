@@ -9,7 +9,6 @@ import android.location.Geocoder;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.GeocoderTask;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,17 +32,7 @@ public class Inputtips {
     }
 
     public void requestInputtips(final String keyword, String city) throws AMapException {
-        new GeocoderTask() {
-            @Override
-            protected List<Address> query(Geocoder geocoder) throws IOException {
-                return geocoder.getFromLocationName(keyword, MAX_RESULTS);
-            }
-
-            @Override
-            protected void query(Geocoder geocoder, Geocoder.GeocodeListener listener) {
-                geocoder.getFromLocationName(keyword, MAX_RESULTS, listener);
-            }
-
+        new GeocoderTask.ByName(keyword) {
             @Override
             protected void answer(List<Address> addresses, int rCode) {
                 List<Tip> tips = new ArrayList<Tip>();

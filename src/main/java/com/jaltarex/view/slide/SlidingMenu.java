@@ -23,8 +23,6 @@ public class SlidingMenu extends FrameLayout {
     public static final int TOUCHMODE_NONE = 2;
     public static final int SLIDING_CONTENT = 1;
 
-    private int mode = LEFT;
-    private int touchModeAbove = TOUCHMODE_NONE;
     private int shadowWidth;
     private Drawable shadowDrawable;
     private int behindOffset;
@@ -43,14 +41,12 @@ public class SlidingMenu extends FrameLayout {
         setWillNotDraw(false);
     }
 
-    /** 只支持 LEFT */
+    /** 只支持 LEFT，无需设置 */
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
-    /** 只支持 TOUCHMODE_NONE：不响应滑动手势 */
+    /** 只支持 TOUCHMODE_NONE（不响应滑动手势），无需设置 */
     public void setTouchModeAbove(int touchMode) {
-        this.touchModeAbove = touchMode;
     }
 
     public void setShadowWidthRes(int resId) {
