@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -182,11 +183,22 @@ public class MapSearchTest extends MapHost {
 		final ListView list = ((PullToRefreshListView) areas.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList("故宫博物院", "天坛公园"), names(list));
-		// Pulled down, the page is loaded again; pulled up, the next page comes: past the last one it is empty.
-		pullAndWait(list, 300);
-		assertEquals(Arrays.asList("故宫博物院", "天坛公园"), names(list));
+		// Pulled up, the next page comes: past the last one it is empty; pulled down, the first page comes again.
 		pullAndWait(list, -300);
 		assertEquals(Collections.emptyList(), names(list));
+		pullAndWait(list, 300);
+		assertEquals(Arrays.asList("故宫博物院", "天坛公园"), names(list));
+		// A pull that fails is reported and ends, so the next pull loads again.
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			pull(list, 300);
+			waitFor(() -> "获取景区列表失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 		pullAndWait(list, 300);
 		assertEquals(Arrays.asList("故宫博物院", "天坛公园"), names(list));
 

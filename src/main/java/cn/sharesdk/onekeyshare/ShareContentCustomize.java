@@ -13,7 +13,7 @@ public class ShareContentCustomize implements ShareContentCustomizeCallback {
 			paramsToShare.setTitle("道说");
 			paramsToShare
 					.setText("道说是基于手机端LBS的语音导游服务平台，旨在提供更加个性化、便捷化、实用化，更加灵活、更加贴近旅友的人性化服务。");
-			paramsToShare.setTitleUrl("http://203.0.113.1/download/jaltarex1.apk ");
+			paramsToShare.setTitleUrl("http://203.0.113.1/download/jaltarex1.apk");
 
 			paramsToShare.setImageUrl("http://203.0.113.1/logo.png");
 		} else if ("SinaWeibo".equals(platform.getName())) {
@@ -21,14 +21,14 @@ public class ShareContentCustomize implements ShareContentCustomizeCallback {
 			paramsToShare.setTitle("道说");
 			paramsToShare
 					.setText("道说是基于手机端LBS的语音导游服务平台，旨在提供更加个性化、便捷化、实用化，更加灵活、更加贴近旅友的人性化服务。");
-			paramsToShare.setTitleUrl("http://203.0.113.1/download/jaltarex1.apk ");
+			paramsToShare.setTitleUrl("http://203.0.113.1/download/jaltarex1.apk");
 
 			paramsToShare.setImageUrl("http://203.0.113.1/logo.png");
 		} else if ("QQ".equals(platform.getName())) {
 			paramsToShare.setTitle("道说");
 			paramsToShare
 					.setText("道说是基于手机端LBS的语音导游服务平台，旨在提供更加个性化、便捷化、实用化，更加灵活、更加贴近旅友的人性化服务。");
-			paramsToShare.setTitleUrl("http://203.0.113.1/download/jaltarex1.apk ");
+			paramsToShare.setTitleUrl("http://203.0.113.1/download/jaltarex1.apk");
 			paramsToShare.setImageUrl("http://203.0.113.1/logo.png");
 		}
 	}

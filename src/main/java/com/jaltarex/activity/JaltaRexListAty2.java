@@ -19,6 +19,7 @@ import com.jaltarex.application.JaltarexApplication;
 import com.jaltarex.bean.VoiceBean;
 import com.jaltarex.bean.second.SecondSceneryList;
 import com.jaltarex.engine.Impl.SecondEngine;
+import com.jaltarex.utils.UIUtils;
 import com.jaltarex.utils.orhan.Logger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -126,6 +127,8 @@ public class JaltaRexListAty2 extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// 下拉刷新列表的头部也占一个位置
+				arg2 -= listview.getHeaderViewsCount();
 				JaltarexApplication.currentLatLng = new LatLng(Double.parseDouble(secondSceneryLists.get(arg2).latitude), Double.parseDouble(secondSceneryLists.get(arg2).longitude));
 				Intent intent = new Intent();
 
@@ -144,11 +147,7 @@ public class JaltaRexListAty2 extends Activity implements View.OnClickListener {
 
 	// 加载当前类别的景区列表
 	private void show() {
-		if (page < 1) {
-			page = 1;
-		} else {
-			page--;
-		}
+		page = 1;
 
 		engine.scenicList(session_id, category, page + "", list + "",
 				new RequestCallBack<String>() {
@@ -168,6 +167,8 @@ public class JaltaRexListAty2 extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						mPullRefreshListView.onRefreshComplete();
+						UIUtils.showToastSafe("获取景区列表失败");
 					}
 				});
 	}
@@ -193,6 +194,9 @@ public class JaltaRexListAty2 extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						page--;
+						mPullRefreshListView.onRefreshComplete();
+						UIUtils.showToastSafe("获取景区列表失败");
 					}
 				});
 

@@ -49,7 +49,7 @@ public class WelcomeAty extends Activity {
 			public void onAnimationEnd(Animation animation) {
 				// Read only in onAnimationEnd, so the choice of screen is made after the 2000 ms
 				// fade has finished.
-				preferences = getSharedPreferences("count", MODE_WORLD_READABLE);
+				preferences = getSharedPreferences("count", MODE_PRIVATE);
 
 				// 取得相应的值，如果没有该值，说明还未写入，用0作为默认值
 				int count = preferences.getInt("count", 0);

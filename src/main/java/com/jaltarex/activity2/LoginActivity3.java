@@ -182,6 +182,7 @@ public class LoginActivity3 extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                UIUtils.showToastSafe("登录请求失败");
             }
         });
     }

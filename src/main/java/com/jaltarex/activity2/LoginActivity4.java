@@ -246,6 +246,7 @@ public class LoginActivity4 extends BaseActivity{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				UIUtils.showToastSafe("获取验证码失败");
 			}
 		});
 	}

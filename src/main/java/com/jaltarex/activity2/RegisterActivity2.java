@@ -119,6 +119,7 @@ public class RegisterActivity2 extends BaseActivity {
                 }
                 break;
             case R.id.bt_regist://点击注册
+                mobile = et_regist_num.getText().toString().trim();
                 password = et_regist_password.getText().toString().trim();
                 verifycode = et_regist_vertify.getText().toString().trim();
                 if (!TextUtils.isEmpty(mobile) && mobile.matches("^1[0-9]{10}$")) {//校验手机号码
@@ -195,7 +196,7 @@ public class RegisterActivity2 extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                UIUtils.showToastSafe("获取验证码失败");
             }
         });
     }

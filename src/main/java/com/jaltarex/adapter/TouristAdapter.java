@@ -66,20 +66,24 @@ public class TouristAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		String imgurl=touristBeans.get(position).getPicture();
+		final String imgurl=touristBeans.get(position).getPicture();
 		// The MD5 of the URL is the file name, so one URL always maps to one cached file under
 		// Constant.getImagePath.
 		String fileName=ImageUtil.md5(imgurl);
 		
 		String localPath=Constant.getImagePath(activity)+fileName;
 		
-		// A final local is needed so the anonymous callback can reach this row's ImageView.
+		// A final local is needed so the anonymous callback can reach this row's ImageView; its tag
+		// names the picture the row shows now, so a late picture for a reused row is dropped.
 		final ImageView imageView = viewHolder.iv_face;
+		imageView.setTag(imgurl);
 		Bitmap bitmap = ImageUtil.loadImage(localPath, imgurl, new ImageUtil.ImageCallback() {
 			
 			@Override
 			public void loadImage(Bitmap bitmap, String filePath) {
-				imageView.setImageBitmap(bitmap);
+				if (imgurl.equals(imageView.getTag())) {
+					imageView.setImageBitmap(bitmap);
+				}
 			}
 		});
 		// Sets the bitmap that loadImage returned directly; the callback above sets any bitmap it
