@@ -166,6 +166,13 @@ public class AvatarUploadTest extends HostTest {
 		assertEquals(0, Color.alpha(frame.getPixel(1, 1)));
 		int middle = frame.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2);
 		assertTrue(Color.red(middle) > 200 && Color.green(middle) < 50);
+
+		// An upload that fails lets the screen go again.
+		withoutNetwork(() -> {
+			shadowOf(map).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", square));
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		});
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.security.Permission;
 import java.util.concurrent.Callable;
 
@@ -82,6 +83,24 @@ public abstract class HostTest {
 		login.findViewById(R.id.bt_login).performClick();
 		waitFor(login::isFinishing);
 		return login;
+	}
+
+	/** A step of a test. */
+	protected interface Step {
+		void run() throws Exception;
+	}
+
+	/** Does the step with the proxy setting on a closed port, so the app's requests fail as without network. */
+	protected static void withoutNetwork(Step step) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** Runs the main looper and lets the worker threads answer until the condition holds (10 s at most). */

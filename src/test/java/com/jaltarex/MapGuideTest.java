@@ -17,6 +17,7 @@ import com.jaltarex.application.JaltarexApplication;
 import com.jaltarex.constant.Constant;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +96,29 @@ public class MapGuideTest extends MapHost {
 		pass(TONE_MS + 2 * CLIP_MS);
 		assertFalse(clipPlaying());
 		assertEquals("午门", text(map, R.id.tv_position));
+		assertNull(shadowOf(app).peekNextStartedService());
+	}
+
+	@Test
+	public void aClipThatCannotBeOpenedGivesWayToTheNext() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(clip("102")), new IOException("unreachable"));
+		// Here a call in a wrong state throws IllegalStateException, as a phone's player does.
+		ShadowMediaPlayer.setCreateListener(
+				(player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		final MapAty2 map = openMapAtPalace();
+		confirmNotice();
+		passUntil(() -> text(map, R.id.tv_position).equals("午门") && clipPlaying());
+	}
+
+	@Test
+	public void positionMarkerTappedBeforeAnySightsCameDoesNothing() throws Exception {
+		final MapAty2 map = Robolectric.buildActivity(MapAty2.class).setup().get();
+		geocoderAnswers(map, PALACE_ADDRESS, PALACE_LA, PALACE_LO);
+		withoutNetwork(() -> {
+			fix(PALACE_LA, PALACE_LO);
+			// The map hands a tap on the position marker to the activity.
+			assertFalse(map.onMarkerClick((Marker) field(map, "mGPSMarker")));
+		});
 		assertNull(shadowOf(app).peekNextStartedService());
 	}
 

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -189,16 +188,10 @@ public class MapSearchTest extends MapHost {
 		pullAndWait(list, 300);
 		assertEquals(Arrays.asList("故宫博物院", "天坛公园"), names(list));
 		// A pull that fails is reported and ends, so the next pull loads again.
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		try {
+		withoutNetwork(() -> {
 			pull(list, 300);
 			waitFor(() -> "获取景区列表失败".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		pullAndWait(list, 300);
 		assertEquals(Arrays.asList("故宫博物院", "天坛公园"), names(list));
 
@@ -222,6 +215,21 @@ public class MapSearchTest extends MapHost {
 		// 白塔 lies nearest the area's centre.
 		assertEquals("白塔", text(map, R.id.tv_position));
 		assertEquals(DataSource.toDataSource(clip("402")), player("mediaPlayer").getDataSource());
+	}
+
+	@Test
+	public void beforeTheFirstFixMyPositionWaitsAndAPickedAreaPlays() throws Exception {
+		final MapAty2 map = Robolectric.buildActivity(MapAty2.class).setup().get();
+		map.findViewById(R.id.iv_makesurelo).performClick();
+		map.findViewById(R.id.iv_list).performClick();
+		ShadowActivity.IntentForResult forList = shadowOf(map).getNextStartedActivityForResult();
+		geocoderAnswers(map, "北京市西城区文津街1号", 39.926490, 116.389420);
+		shadowOf(map).receiveResult(forList.intent, Activity.RESULT_OK,
+				new Intent().putExtra("la", 39.926490).putExtra("lo", 116.389420));
+		waitFor(() -> markers(map) != null && markers(map).size() == 3);
+		confirmNotice();
+		assertEquals("白塔", text(map, R.id.tv_position));
+		passUntil(this::clipPlaying);
 	}
 
 	@Test

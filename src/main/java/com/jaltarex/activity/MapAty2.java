@@ -686,10 +686,13 @@ public class MapAty2 extends Activity implements LocationSource,
     }
 
     /**
-     * Needs currentLatLng, which is set only by a location update. It centres at zoom 12 and
-     * refetches within 10000 around the user.
+     * Needs currentLatLng, which is set only by a location update; before the first one it does
+     * nothing. It centres at zoom 12 and refetches within 10000 around the user.
      */
     private void moveToScreen() {
+        if (currentLatLng == null) {
+            return;
+        }
         isNearByPlay = true;
         processData(currentLatLng.longitude,currentLatLng.latitude,20,10000);
         JaltarexApplication.isChangeScenery = true;
@@ -1228,8 +1231,8 @@ public class MapAty2 extends Activity implements LocationSource,
     }
 
     /**
-     * Records the start position for isChangeDistance, then asks AudioService to play (CMD 0).
-     * currentLatLng must already be set by a location update.
+     * Records the start position for isChangeDistance, when a location update has set
+     * currentLatLng, then asks AudioService to play (CMD 0).
      */
     private void play(int currentPosition) {
         Logger.v("开始播放音频>>>" + currentPosition, 3);
@@ -1242,6 +1245,9 @@ public class MapAty2 extends Activity implements LocationSource,
     }
 
     private void setCurrentLatLng() {
+        if (currentLatLng == null) {
+            return;
+        }
         lastLa = currentLatLng.latitude;
         lastLo = currentLatLng.longitude;
         Logger.v("当前坐标是" + lastLa + "-" + lastLo);
@@ -1402,6 +1408,7 @@ public class MapAty2 extends Activity implements LocationSource,
     protected void onPause() {
         super.onPause();
         mapView.onPause();
+        unRegisterSensorListener();
     }
 
     @Override
@@ -1450,7 +1457,7 @@ public class MapAty2 extends Activity implements LocationSource,
                         x -= 360.0F;
                     else if (x < -180.0F)
                         x += 360.0F;
-                    if (Math.abs(mAngle - 90.0F + x) < 3.0f) {
+                    if (Math.abs(mAngle - x) < 3.0f) {
                         return;
                     }
 
@@ -1517,7 +1524,7 @@ public class MapAty2 extends Activity implements LocationSource,
                     if (playList != null && playList.size() > 0) {
                         playList.clear();
                     }
-                    for (int i = 0; i < secondDaySayList.size(); i++) {
+                    for (int i = 0; secondDaySayList != null && i < secondDaySayList.size(); i++) {
                         if (secondDaySayList.get(i).latLng.equals(marker
                                 .getPosition())) {
                             Logger.v("you ", 3);
@@ -2058,10 +2065,10 @@ public class MapAty2 extends Activity implements LocationSource,
                                     .jsonToBean(result,
                                             CommonJson.class);
                             UIUtils.showToastSafe(commonJson.mess);
+                            dissmissProgressDialog();
                             if (commonJson.status
                                     .equals("1")) {
                                 initSlidingMenuData();
-                                dissmissProgressDialog();
                             }
                         }
 
@@ -2069,9 +2076,12 @@ public class MapAty2 extends Activity implements LocationSource,
                         public void onFailure(HttpException error,
                                               String msg) {
                             ExLog.l("上传失败" + msg);
+                            dissmissProgressDialog();
                         }
                     });
 
+        } else {
+            dissmissProgressDialog();
         }
     }
     /**

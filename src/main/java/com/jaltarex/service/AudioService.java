@@ -52,6 +52,7 @@ public class AudioService extends Service {
 		mediaPlayer = new MediaPlayer();
 		mpStart = new MediaPlayer();
 		mpNotice = new MediaPlayer();
+		initSpeech();
 		super.onCreate();
 	}
 
@@ -89,6 +90,10 @@ public class AudioService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A sticky restart brings no intent, so no command.
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		// Overwritten by every command and read later by pause and resume. A missing extra gives
 		// -1, which matches neither branch.
 		from = intent.getIntExtra("from", -1);
@@ -271,7 +276,17 @@ public class AudioService extends Service {
 				public void onCompletion(MediaPlayer mp) {
 					if(from == 0) {
 						Logger.v("prepareasync", 2);
-						mediaPlayer.prepareAsync();
+						try {
+							mediaPlayer.prepareAsync();
+						} catch (IllegalStateException e) {
+							// setDataSource failed, so the player is still idle: like a failed
+							// speech, the item ends and the next one is asked for.
+							Intent next = new Intent();
+							next.setAction("com.jaltarex.playing");
+							next.putExtra("playNext", true);
+							sendBroadcast(next);
+							return;
+						}
 						// The prepared callback is delivered later through the looper, so
 						// registering it after prepareAsync still catches it.
 						mediaPlayer

@@ -40,6 +40,7 @@ public class AudioService2 extends Service {
 		mediaPlayer = new MediaPlayer();
 		mpStart = new MediaPlayer();
 		mpNotice = new MediaPlayer();
+		initSpeech();
 		super.onCreate();
 	}
 	
@@ -49,8 +50,8 @@ public class AudioService2 extends Service {
 			
 			if(mediaPlayer.isPlaying()){
 				mediaPlayer.stop();
-				mediaPlayer.release();
 			}
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		
@@ -58,16 +59,16 @@ public class AudioService2 extends Service {
 			
 			if(mpStart.isPlaying()){
 				mpStart.stop();
-				mpStart.release();
 			}
+			mpStart.release();
 			mpStart = null;
 		}
 		
 		if(mpNotice != null){
 			if(mpNotice.isPlaying()){
 				mpNotice.stop();
-				mpNotice.release();
 			}
+			mpNotice.release();
 			mpNotice = null;
 		}
 		super.onDestroy();
@@ -75,6 +76,10 @@ public class AudioService2 extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A sticky restart brings no intent, so no command.
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		// The "from" extra is read on every command and kept, so play, pause, resume and the
 		// prompt's completion callback all use the latest value. A command without it sets -1, and
 		// then neither the player branch nor the synthesizer branch runs.
@@ -244,7 +249,17 @@ public class AudioService2 extends Service {
 						Logger.v("prepareasync", 2);
 						// comtinuePlay runs from onPrepared, after asynchronous preparation has
 						// finished.
-						mediaPlayer.prepareAsync();
+						try {
+							mediaPlayer.prepareAsync();
+						} catch (IllegalStateException e) {
+							// setDataSource failed, so the player is still idle: like a failed
+							// speech, the item ends and the next one is asked for.
+							Intent next = new Intent();
+							next.setAction("com.jaltarex.playing");
+							next.putExtra("playNext", true);
+							sendBroadcast(next);
+							return;
+						}
 						mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 							@Override
 							public void onPrepared(MediaPlayer arg0) {
