@@ -151,6 +151,30 @@ public class DownloadRulesTest extends HostTest {
 		}
 	}
 
+	@Test
+	public void startedAgainAfterAPauseItGoesOnFromTheStoredBytes() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String listUrl = "http://203.0.113.10/guide/index.php?m=Wap&c=Scenic&a=getInfo&id=2";
+		List<DownMp3> clips = new Gson().fromJson(new String(fetch(listUrl), StandardCharsets.UTF_8),
+				new TypeToken<List<DownMp3>>() {
+				}.getType());
+		List<Message> got = new ArrayList<Message>();
+		Downloader2 downloader = new Downloader2(clips, 0, listUrl, app, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(Message.obtain(msg));
+			}
+		});
+		LoadInfo info = downloader.getDownloaderInfors();
+		downloader.download();
+		waitFor(() -> added(got) >= info.getFileSize());
+		int before = got.size();
+		downloader.pause();
+		downloader.download();
+		waitFor(() -> got.size() >= before + clips.size());
+		assertEquals(info.getFileSize(), added(got));
+	}
+
 	private static int added(List<Message> messages) {
 		int sum = 0;
 		for (Message m : messages) {

@@ -42,7 +42,9 @@ public class Downloader {
 	private static final int INIT = 1;
 	private static final int DOWNLOADING = 2;
 	private static final int PAUSE = 3;
-	private int state = INIT;
+	private volatile int state = INIT;
+	// 每次 download() 加一，上一轮还在读的线程见到后停下
+	private volatile int run = 0;
 	
 	// 是否正在下载
 	public boolean isdownloading(){
@@ -110,9 +112,12 @@ public class Downloader {
 			}
 			// 本地文件的大小
 			RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
-			accessFile.setLength(fileSize);
-			accessFile.close();
-			connection.disconnect();
+			try {
+				accessFile.setLength(fileSize);
+			} finally {
+				accessFile.close();
+				connection.disconnect();
+			}
 			// id must parse as an int; otherwise the exception is caught and null is returned.
 			info = new DownloadInfo(Integer.parseInt(voiceItemBean.id),
 					voiceItemBean.name, fileSize, 0, voiceItemBean.downfiles,
@@ -141,6 +146,7 @@ public class Downloader {
 		private String urlstr;
 		private int compeleteSize;
 		private int fileSize;
+		private final int myRun = run;
 
 		public MyThread(int compeleteSize, int fileSize, String urlstr) {
 			this.compeleteSize = compeleteSize;
@@ -153,9 +159,12 @@ public class Downloader {
 			if (compeleteSize < fileSize) {
 				String localfile = Constant.getDownLoadPath(context)
 						+ getFileName(urlstr);
+				HttpURLConnection connection = null;
+				RandomAccessFile randomAccessFile = null;
+				InputStream is = null;
 				try {
 					URL url = new URL(urlstr);
-					HttpURLConnection connection = (HttpURLConnection) url
+					connection = (HttpURLConnection) url
 							.openConnection();
 					connection.setConnectTimeout(5 * 1000);
 					connection.setRequestMethod("GET");
@@ -164,13 +173,14 @@ public class Downloader {
 					connection.setRequestProperty("Range", "bytes="
 							+ compeleteSize + "-");
 
-					RandomAccessFile randomAccessFile = new RandomAccessFile(
+					randomAccessFile = new RandomAccessFile(
 							localfile, "rwd");
 					randomAccessFile.seek(compeleteSize);
-					InputStream is = connection.getInputStream();
+					is = connection.getInputStream();
 					byte[] buffer = new byte[8192];
 					int length = -1;
-					while ((length = is.read(buffer)) != -1) {
+					// Once a newer download() call has started its own threads, this one stops without writing.
+					while ((length = is.read(buffer)) != -1 && myRun == run) {
 						randomAccessFile.write(buffer, 0, length);
 						compeleteSize += length;
 						// The database is updated after every chunk of up to 8192 bytes, so a
@@ -194,6 +204,22 @@ public class Downloader {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 出错后回到初始状态，之后可重新开始
+					state = INIT;
+				} finally {
+					try {
+						if (randomAccessFile != null) {
+							randomAccessFile.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			} else {
 				Message message = Message.obtain();
@@ -212,11 +238,13 @@ public class Downloader {
 	// 开始下载
 	public void download(){
 		// One thread is started per file. Calling this before getDownloaderInfors, or while
-		// already downloading, does nothing. Offsets come from infos as last loaded.
+		// already downloading, does nothing. Offsets come from the sizes stored in the database.
 		if(infos != null && state != DOWNLOADING){
 			state = DOWNLOADING;
+			run++;
 			for (DownloadInfo info : infos) {
-				new MyThread(info.getCompeleteSize(), info.getFileSize(),
+				DownloadInfo stored = Dao.getInstance(context).getInfo(info.getUrl());
+				new MyThread((stored != null ? stored : info).getCompeleteSize(), info.getFileSize(),
 						info.getUrl()).start();
 			}
 		}

@@ -26,7 +26,7 @@ import java.util.List;
 public class Downloader2 {
 	private Context context;
 	private Handler mHandler;
-	private int state = INIT;
+	private volatile int state = INIT;
 	private final static int INIT = 1;
 	private final static int DOWNLOADING = 2;
 	private final static int PAUSE = 3;
@@ -37,6 +37,8 @@ public class Downloader2 {
 	private int filecount1 = 0;
 	private int filecount = 0;
 	private int getFilecount2 = 0;
+	// 每次 download() 加一，上一轮还在读的线程见到后停下
+	private volatile int run = 0;
 
 	// 初始化一些参数在构造器上
 	public Downloader2(List<DownMp3> voicelist, int position,
@@ -128,9 +130,12 @@ public class Downloader2 {
 			// Sizing the file up front lets each thread seek to its offset and write in place;
 			// "rwd" writes file content through to storage on every write.
 			RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
-			accessFile.setLength(fileSize);
-			accessFile.close();
-			connection.disconnect();
+			try {
+				accessFile.setLength(fileSize);
+			} finally {
+				accessFile.close();
+				connection.disconnect();
+			}
 			info = new DownloadInfo(Integer.parseInt(voiceItemBean.id),
 					voiceItemBean.name, fileSize, 0, voiceItemBean.downfiles,
 					listUrl);
@@ -161,14 +166,16 @@ public class Downloader2 {
 		// infos is set only by getDownloaderInfors, so download() does nothing before it has run.
 		if (infos != null) {
 			// Only DOWNLOADING blocks a second set of threads; after pause() a new call starts
-			// threads again from the completed sizes held in infos.
+			// threads again from the completed sizes stored in the database.
 			if (state == DOWNLOADING) {
 				return;
 			}
 			state = DOWNLOADING;
+			run++;
 			// 开始线程进行下载
 			for (DownloadInfo info : infos) {
-				new MyThread(info.getCompeleteSize(), info.getFileSize(),
+				DownloadInfo stored = Dao.getInstance(context).getInfo(info.getUrl());
+				new MyThread((stored != null ? stored : info).getCompeleteSize(), info.getFileSize(),
 						info.getUrl()).start();
 				ExLog.l("开启了"+(getFilecount2++)+"个线程");
 			}
@@ -179,6 +186,7 @@ public class Downloader2 {
 		private int compeleteSize;
 		private int fileSize;
 		private String urlstr;
+		private final int myRun = run;
 
 		public MyThread(int compeleteSize, int fileSize, String urlstr) {
 			this.compeleteSize = compeleteSize;
@@ -209,7 +217,8 @@ public class Downloader2 {
 					is = connection.getInputStream();
 					byte[] buffer = new byte[1024 * 8];
 					int length = -1;
-					while ((length = is.read(buffer)) != -1) {
+					// Once a newer download() call has started its own threads, this one stops without writing.
+					while ((length = is.read(buffer)) != -1 && myRun == run) {
 						randomAccessFile.write(buffer, 0, length);
 						compeleteSize += length;
 						// 更新数据库中的下载信息
@@ -231,6 +240,22 @@ public class Downloader2 {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 出错后回到初始状态，之后可重新开始
+					state = INIT;
+				} finally {
+					try {
+						if (randomAccessFile != null) {
+							randomAccessFile.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			} else {
 				Message message = Message.obtain();

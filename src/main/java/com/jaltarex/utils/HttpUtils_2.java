@@ -46,8 +46,7 @@ public class HttpUtils_2 {
 	/**
 	 * 停止HttpClient的链接
 	 */
-	public final static void shutdownClient() {
-		HttpClient client = AndroidHttpClient.newInstance("Android");
+	public final static void shutdownClient(HttpClient client) {
 		client.getConnectionManager().shutdown();
 	}
 
@@ -122,6 +121,8 @@ public class HttpUtils_2 {
 		} catch (Exception e) {
 			L.logi("http result error", "ERROR_OtherException");
 			e.printStackTrace();
+		} finally {
+			shutdownClient(httpclient);
 		}
 		return json;
 	}
@@ -189,6 +190,8 @@ public class HttpUtils_2 {
 		} catch (Exception e) {
 			L.logi("http result error", "ERROR_OtherException");
 			e.printStackTrace();
+		} finally {
+			shutdownClient(httpclient);
 		}
 		return jsonArray;
 	}
@@ -208,8 +211,8 @@ public class HttpUtils_2 {
 			// read so far is returned, often an empty string.
 			StringBuilder sb = new StringBuilder();
 
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
-				DefaultHttpClient client = new DefaultHttpClient();
 				// 请求超时
 				client.getParams().setIntParameter(
 						HttpConnectionParams.CONNECTION_TIMEOUT, 5000);
@@ -233,6 +236,8 @@ public class HttpUtils_2 {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				shutdownClient(client);
 			}
 			return sb.toString();
 		}
@@ -267,8 +272,8 @@ public class HttpUtils_2 {
 			JSONObject jsonResult = null;
 			HttpPost request = new HttpPost(url);
 			request.setHeader("Content-Type", "application/json");
+			HttpClient client = AndroidHttpClient.newInstance("Android");
 			try {
-				HttpClient client = AndroidHttpClient.newInstance("Android");
 				HttpResponse response = client.execute(request);
 				L.logi("esponse.getStatusLine().getStatusCode() ",
 						response.getStatusLine().getStatusCode());
@@ -285,7 +290,7 @@ public class HttpUtils_2 {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} finally {
-				shutdownClient();
+				shutdownClient(client);
 			}
 
 			return jsonResult;
@@ -302,11 +307,11 @@ public class HttpUtils_2 {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("json", json.toString()));
 		HttpPost request = new HttpPost(url);
-		request.setHeader("Content-type", "application/json");
+		request.setHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+		HttpClient client = AndroidHttpClient.newInstance("Android");
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(parameters, "UTF-8");
 			request.setEntity(entity);
-			HttpClient client = AndroidHttpClient.newInstance("Android");
 			HttpConnectionParams.setConnectionTimeout(
 					client.getParams(), 5000);
 
@@ -328,7 +333,7 @@ public class HttpUtils_2 {
 		} catch (Exception e) {
 			L.logi("http result error", "ERROR_OtherException");
 		} finally {
-			shutdownClient();
+			shutdownClient(client);
 		}
 
 		return jsonResult;
@@ -343,10 +348,10 @@ public class HttpUtils_2 {
 			JSONObject json = null;
 			List<NameValuePair> parameters = getForm(map);
 			HttpPost request = new HttpPost(url);
+			HttpClient client = AndroidHttpClient.newInstance("Android");
 			try {
 				HttpEntity entity = new UrlEncodedFormEntity(parameters, "UTF-8");
 				request.setEntity(entity);
-				HttpClient client = AndroidHttpClient.newInstance("Android");
 				HttpResponse response = client.execute(request);
 				L.logi("esponse.getStatusLine().getStatusCode() ",
 						response.getStatusLine().getStatusCode());
@@ -366,6 +371,8 @@ public class HttpUtils_2 {
 				L.logi("http result error", "JSONException");
 			} catch (Exception e) {
 				L.logi("http result error", "ERROR_OtherException");
+			} finally {
+				shutdownClient(client);
 			}
 			return json;
 		}
@@ -381,12 +388,12 @@ public class HttpUtils_2 {
 			MultipartEntity entity = null;
 			Iterator iter = params.entrySet().iterator();
 			Iterator iterf = files.entrySet().iterator();
+			HttpClient client = AndroidHttpClient.newInstance("Android");
 			try {
 				entity = new MultipartEntity();
 				// The entity is attached before any part is added. Parts added later are still
 				// sent because the request holds this same object.
 				request.setEntity(entity);
-				HttpClient client = AndroidHttpClient.newInstance("Android");
 
 				while (iter.hasNext()) {
 					Map.Entry entry = (Map.Entry) iter.next();
@@ -426,6 +433,8 @@ public class HttpUtils_2 {
 				L.logi("http result error", "IOException");
 			} catch (JSONException e) {
 				L.logi("http result error", "JSONException");
+			} finally {
+				shutdownClient(client);
 			}
 			return json;
 		}
