@@ -132,6 +132,7 @@ public class LoginActivity3 extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                UIUtils.showToastSafe("获取验证码失败");
             }
         });
     }

@@ -302,6 +302,7 @@ public class LoginActivity4 extends BaseActivity{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				UIUtils.showToastSafe("登录请求失败");
 			}
 		});
 	}
