@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -103,12 +102,12 @@ public class DownloadFlowTest extends HostTest {
 		DownloadListAty aty = openList();
 		ListView list = list(aty);
 		assertEquals(4, list.getAdapter().getCount());
-		// the first load asks for page 0, which the server reads as page 1; the next pull passes the end
-		ListAdapter first = list.getAdapter();
-		pullUp(list);
-		waitFor(() -> list.getAdapter() != first);
-		pullUp(list);
-		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		// the first load is page 1, so a pull up passes the end; that pull ends, so the list can be pulled again
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			pullUp(list);
+			waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		}
 		assertEquals(4, list.getAdapter().getCount());
 
 		aty.findViewById(R.id.tv_guize).performClick();

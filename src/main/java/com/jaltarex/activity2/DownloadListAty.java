@@ -22,6 +22,7 @@ import com.jaltarex.engine.Impl.SecondEngine;
 import com.jaltarex.utils.ExLog;
 import com.jaltarex.utils.Keeper;
 import com.jaltarex.utils.ToastUtil;
+import com.jaltarex.utils.UIUtils;
 import com.jaltarex.utils.orhan.Logger;
 import com.jaltarex.utils.wight.pop.GuizepopupWindow;
 import com.google.gson.Gson;
@@ -94,7 +95,7 @@ public class DownloadListAty extends BaseActivity {
         registerReceiver(receiver, filter);
 		setContentView(R.layout.aty_download);
 		mPullRefreshListView=(PullToRefreshListView) findViewById(R.id.refresh_list);
-		// BOTH enables pull-down and pull-up, mapped below to stepping the page back and forward.
+		// BOTH enables pull-down and pull-up, mapped below to reloading the first page and loading the next.
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		listview=mPullRefreshListView.getRefreshableView();
 		
@@ -146,12 +147,8 @@ public class DownloadListAty extends BaseActivity {
 	public void showlist(){
 		// When logged out the list comes from a request that carries no session and no paging.
 		if(islog){
-			// Pull-down steps the page back by one; a page below 1 is reset to 1.
-			if(page<1){
-				page=1;
-			}else{
-				page--;
-			}
+			// The first load and pull-down start again from page 1.
+			page=1;
 			Logger.v("downloadaty执行的是"+islog+"的逻辑");
 			  secondEngine.getDownList(session_id,page+"",list+"" , new RequestCallBack<String>() {
 
@@ -163,6 +160,8 @@ public class DownloadListAty extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException e, String s) { 
+						mPullRefreshListView.onRefreshComplete();
+						UIUtils.showToastSafe("获取列表失败");
 					}
 				}); 
 		}else{
@@ -176,6 +175,8 @@ public class DownloadListAty extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException e, String s) { 
+						mPullRefreshListView.onRefreshComplete();
+						UIUtils.showToastSafe("获取列表失败");
 					}
 				}
 	            ); 
@@ -194,17 +195,22 @@ public class DownloadListAty extends BaseActivity {
 				@Override
 				public void onSuccess(ResponseInfo<String> stringResponseInfo) {
 					String result = stringResponseInfo.result;
-					// The server sends the text "null" past the last page; that case shows a toast
-					// and keeps the current list.
+					// The server sends the text "null" past the last page; that case steps the page
+					// back, shows a toast and keeps the current list.
 					if(!result.equals("null")){
 						showDownloadListView(result);
 						}else{
+							page--;
+							mPullRefreshListView.onRefreshComplete();
 							ToastUtil.showLongToast(DownloadListAty.this, "没有更多数据了");
 						}
 					}
 
 				@Override
 				public void onFailure(HttpException e, String s) { 
+					page--;
+					mPullRefreshListView.onRefreshComplete();
+					UIUtils.showToastSafe("获取列表失败");
 				}
 			}); 
 	}else{
@@ -218,17 +224,15 @@ public class DownloadListAty extends BaseActivity {
 
 				@Override
 				public void onFailure(HttpException e, String s) { 
+					mPullRefreshListView.onRefreshComplete();
+					UIUtils.showToastSafe("获取列表失败");
 				}
 			});
       }
 	}
 	public void showgetScenics(){
 		if(islog){
-			if(pages<1){
-				pages=1;
-			}else{
-				pages--;
-			}
+			pages=1;
 		Logger.v("downloadaty执行的是"+islog+"的逻辑");
 		 // Starts as null, so the first += produces "null" followed by the joined ids and a
 		 // trailing comma.
@@ -259,6 +263,8 @@ public class DownloadListAty extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException e, String s) { 
+				mPullRefreshListView.onRefreshComplete();
+				UIUtils.showToastSafe("获取列表失败");
 			}
 		});
 	}
@@ -289,12 +295,17 @@ public class DownloadListAty extends BaseActivity {
 				if(!result.equals("null")){
 					showgetScenic(result);
 					}else{
+						pages--;
+						mPullRefreshListView.onRefreshComplete();
 						ToastUtil.showLongToast(DownloadListAty.this, "没有更多数据了");
 					}
 					}
 
 			@Override
 			public void onFailure(HttpException e, String s) { 
+				pages--;
+				mPullRefreshListView.onRefreshComplete();
+				UIUtils.showToastSafe("获取列表失败");
 			}
 		});
 	 }
@@ -308,8 +319,8 @@ public class DownloadListAty extends BaseActivity {
 		}.getType();
 		secondSceneryLists = gson1.fromJson(result, listType);
 		Logger.v("下载听景的数据"+result,3);
-		// An empty result leaves the previous adapter, list and refresh state untouched.
-		if (secondSceneryLists.size()>0) {
+		// An empty or null result leaves the previous adapter and list untouched; the refresh ends either way.
+		if (secondSceneryLists != null && secondSceneryLists.size()>0) {
 			String name=Keeper.getString(this, "name", "downloadFile");
 			String [] savedownloads=name.split("[|]");
 			for (int i = 0; i < secondSceneryLists.size(); i++) {
@@ -329,8 +340,8 @@ public class DownloadListAty extends BaseActivity {
 		listview.setAdapter(downloadAdapter);
 
 		downloadAdapter.notifyDataSetChanged();
-			mPullRefreshListView.onRefreshComplete();
 		}
+		mPullRefreshListView.onRefreshComplete();
 	}
 	/**
 	  * 2已下载标签的页面数据

@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class DownLoadAdapter2 extends BaseAdapter {
     private List<VoiceItemBean> voiceItemBeans = new ArrayList<VoiceItemBean>();
@@ -103,10 +104,19 @@ public class DownLoadAdapter2 extends BaseAdapter {
     public long getItemId(int position) {
         return position;
     }
+
+    @Override
+    public int getItemViewType(int position) {
+        // 记下了进度条的行不拿去给别的位置复用，进度条一直属于这一行
+        return ProgressBars.get(position+"") == null ? 0 : IGNORE_ITEM_VIEW_TYPE;
+    }
     private int number = 1;
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
          ViewHolder holder;
+        if (ProgressBars.get(position+"") != null) {
+            convertView = (View) ProgressBars.get(position+"").getParent();
+        }
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_download, null);
             holder = new ViewHolder();
@@ -130,6 +140,8 @@ public class DownLoadAdapter2 extends BaseAdapter {
         price = voiceBeans.get(position).price;
         if(price.equals("0")){
             holder.iv_price.setVisibility(View.VISIBLE); 
+        }else{
+            holder.iv_price.setVisibility(View.GONE);
         }
         bitmapUtils.display(holder.iv_pic, voiceBeans.get(position).img);
         if (voiceBeans.get(position).isDownloaded) {
@@ -195,7 +207,14 @@ public class DownLoadAdapter2 extends BaseAdapter {
                                  
                                @Override
                                public void onFailure(HttpException arg0, String arg1) {
-         
+                                   // 文件列表没取到：这一行回到可下载，让出下载名额
+                                   if(number==2){
+                                       number = number - 1;
+                                   }
+                                   voiceBeans.get(position).isPause =false;
+                                   pauseDownloads.setVisibility(View.GONE);
+                                   startDownloads.setVisibility(View.VISIBLE);
+                                   ToastUtil.showShortToast(context, "获取文件列表失败");
                                }
          
                                @Override
@@ -259,7 +278,14 @@ public class DownLoadAdapter2 extends BaseAdapter {
                                      
                                    @Override
                                    public void onFailure(HttpException arg0, String arg1) {
-             
+                                       // 文件列表没取到：这一行回到可下载，让出下载名额
+                                       if(number==2){
+                                           number = number - 1;
+                                       }
+                                       voiceBeans.get(position).isPause =false;
+                                       pauseDownloads.setVisibility(View.GONE);
+                                       startDownloads.setVisibility(View.VISIBLE);
+                                       ToastUtil.showShortToast(context, "获取文件列表失败");
                                    }
              
                                    @Override
@@ -320,7 +346,14 @@ public class DownLoadAdapter2 extends BaseAdapter {
                                      
                                    @Override
                                    public void onFailure(HttpException arg0, String arg1) {
-             
+                                       // 文件列表没取到：这一行回到可下载，让出下载名额
+                                       if(number==2){
+                                           number = number - 1;
+                                       }
+                                       voiceBeans.get(position).isPause =false;
+                                       pauseDownloads.setVisibility(View.GONE);
+                                       startDownloads.setVisibility(View.VISIBLE);
+                                       ToastUtil.showShortToast(context, "获取文件列表失败");
                                    }
              
                                    @Override
@@ -372,6 +405,7 @@ public class DownLoadAdapter2 extends BaseAdapter {
                             builder.creates().show();
                         }
                     }else if(item.is_complete==null){
+                        number = number - 1;
                         View viewy = View.inflate(context, R.layout.dialog_text, null);
                         final TextView text = (TextView) viewy.findViewById(R.id.text);
                         text.setText("需要先登录才能进行下载！！");
@@ -422,7 +456,7 @@ public class DownLoadAdapter2 extends BaseAdapter {
                      */
                     String download = Keeper.getString(context, "name", "downloadFile");
                     String id = voiceBeans.get(position).id;
-                    download = download.replace(id+"|", "");
+                    download = download.replaceAll("\\|"+Pattern.quote(id)+"(?=\\||$)", "");
                     Keeper.putString(context, "name", download, "downloadFile");
                     downloadTask.cancel(true);
                 } else {
@@ -488,7 +522,7 @@ public class DownLoadAdapter2 extends BaseAdapter {
                        Log.e("LLLL", download);
                        String id = voiceBeans.get(position).id;
                        Log.e("LLLL", id);
-                       download = download.replace("|"+id, "");
+                       download = download.replaceAll("\\|"+Pattern.quote(id)+"(?=\\||$)", "");
                        Log.e("LLLL", download);
                        Keeper.putString(context, "name", download, "downloadFile");
                        
@@ -577,10 +611,10 @@ public class DownLoadAdapter2 extends BaseAdapter {
                 ProgressBar  downloadprogressbar = (ProgressBar) rl.findViewById(R.id.downloadbar);
                 switch (msg.what) {
                 case 1:
+                    downloadbar.incrementProgressBy(length);
                     int progress = (int) (((float) downloadbar.getProgress() / (float) downloadbar.getMax()) * 100);
                     String progress_string = progress + "%";
                     tv_percent.setText(progress_string);
-                    downloadbar.incrementProgressBy(length);
                     if (downloadbar.getProgress() == downloadbar.getMax()) { // 下载完成
                         pauseDownloads.setVisibility(View.GONE);
                         startDownloads.setVisibility(View.GONE);

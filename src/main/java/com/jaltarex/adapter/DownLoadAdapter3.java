@@ -145,14 +145,19 @@ public class DownLoadAdapter3 extends BaseAdapter {
 
 			String[] s=Keeper.getString(context, "name", "downloadFile").split("[|]");
 			
-			// id starts as null, so the first concatenation yields the text "null".
+			// id is reset to null on every call, so the first concatenation yields the text "null".
+			id=null;
 			for(int i=0;i<s.length;i++){
 				id+=s[i]+",";
 			}
 			
 			// Cuts five characters and the trailing comma. For a stored value "|a|b", id is
-			// "null,a,b,", which becomes "a,b".
-			id = id.substring(5, id.length()-1);
+			// "null,a,b,", which becomes "a,b"; an empty stored value gives "null," and an empty list.
+			if(id.equals("null,")){
+				id="";
+			}else{
+				id = id.substring(5, id.length()-1);
+			}
 			
 			secondEngine.getgetScenic(session_id, id,page+"",list+"", new RequestCallBack<String>() {
 
@@ -179,7 +184,7 @@ public class DownLoadAdapter3 extends BaseAdapter {
 			// Replaces the adapter's list reference with the parsed rows; the list passed to the
 			// constructor is no longer read.
 			voiceBeans=gson1.fromJson(result, listType);
-			
+			notifyDataSetChanged();
 			Logger.v("下载听景的数据"+result, 3);
 	
 		}
