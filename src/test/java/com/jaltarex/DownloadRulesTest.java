@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.RandomAccessFile;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -124,17 +123,11 @@ public class DownloadRulesTest extends HostTest {
 		login("13800000714");
 		ListView list = list(openList());
 		View free2 = list.getChildAt(1);
-		// nothing listens behind the proxy port while the start is tapped: the file list cannot be fetched
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
+		// no network while the start is tapped: the file list cannot be fetched
+		withoutNetwork(() -> {
 			free2.findViewById(R.id.btn_start).performClick();
 			waitFor(() -> "获取文件列表失败".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertTrue(shows(free2, R.id.btn_start));
 		download(list, 3);
 	}

@@ -352,9 +352,12 @@ public class DownloadListAty extends BaseActivity {
 		}.getType();
 		xiazailist = gson1.fromJson(result, listType);
 		Logger.v("下载听景的数据"+result,3);
-		downLoadAdapter3 = new DownLoadAdapter3(this, xiazailist);
-		listview.setAdapter(downLoadAdapter3);
-		downLoadAdapter3.notifyDataSetChanged();
+		// The text "null" parses to no list; the shown list stays and the refresh ends.
+		if (xiazailist != null) {
+			downLoadAdapter3 = new DownLoadAdapter3(this, xiazailist);
+			listview.setAdapter(downLoadAdapter3);
+			downLoadAdapter3.notifyDataSetChanged();
+		}
 		mPullRefreshListView.onRefreshComplete();
 	}
 	public class DownlistReceiver extends BroadcastReceiver {
