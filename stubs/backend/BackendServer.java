@@ -5,7 +5,10 @@
 // data.json beside it, its answers are worked out from the request and its own state (codes,
 // members, sessions, advice, purchases). The SMS gateway is a stand-in too: a code is printed on the
 // console. Billing is a stand-in that takes no payment: only markBought (a test's own call) marks an
-// area bought. Requests for any other host or path get a plain 404.
+// area bought. Requests for any other host or path get a plain 404. The app's https addresses reach
+// it through a second port for https.proxyPort: it takes the proxy's CONNECT, speaks TLS with a
+// certificate for the backend's address made by the JDK's keytool at start (the client has to trust
+// trustStore()), and hands the requests inside on to the same HTTP server.
 package backend;
 
 import com.google.gson.Gson;
@@ -13,13 +16,19 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +42,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class BackendServer {
 
@@ -115,6 +128,10 @@ public class BackendServer {
 
 	private HttpServer server;
 	private ExecutorService executor;
+	private ServerSocket tunnel;
+	private File keyStore;
+	private SSLContext tls;
+	private static final char[] STORE_PASSWORD = "stand-in".toCharArray();
 
 	/** Loads data.json; nothing listens until start. */
 	public BackendServer() {
@@ -148,6 +165,7 @@ public class BackendServer {
 		server.setExecutor(executor);
 		server.createContext("/", this::handle);
 		server.start();
+		startTunnel();
 		return this;
 	}
 
@@ -155,9 +173,114 @@ public class BackendServer {
 		return server.getAddress().getPort();
 	}
 
+	/** The port for https.proxyPort. */
+	public int getTlsPort() {
+		return tunnel.getLocalPort();
+	}
+
+	/** The PKCS12 store (password "stand-in") holding the certificate the https side shows. */
+	public File trustStore() {
+		return keyStore;
+	}
+
 	public void stop() {
 		server.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		executor.shutdownNow();
+	}
+
+	// ---- https: CONNECT, TLS, then the HTTP server ----
+
+	private void startTunnel() throws IOException {
+		keyStore = File.createTempFile("backend-stand-in", ".p12");
+		keyStore.delete();
+		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+				"-genkeypair", "-keystore", keyStore.getPath(), "-storetype", "PKCS12",
+				"-storepass", new String(STORE_PASSWORD), "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048",
+				"-validity", "3650", "-dname", "CN=" + HOST, "-ext", "san=ip:" + HOST).inheritIO().start();
+		try {
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(keyStore)) {
+				store.load(in, STORE_PASSWORD);
+			}
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(store, STORE_PASSWORD);
+			tls = SSLContext.getInstance("TLS");
+			tls.init(keys.getKeyManagers(), null, null);
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+		keyStore.deleteOnExit();
+		tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		executor.execute(() -> {
+			while (!tunnel.isClosed()) {
+				try {
+					Socket client = tunnel.accept();
+					executor.execute(() -> tunnel(client));
+				} catch (IOException e) {
+					// closed by stop()
+				}
+			}
+		});
+	}
+
+	/** One CONNECT: for the backend's host, TLS in the tunnel and every byte inside relayed to the HTTP server. */
+	private void tunnel(Socket client) {
+		try (Socket c = client) {
+			String request = readHead(c.getInputStream());
+			OutputStream out = c.getOutputStream();
+			if (!request.startsWith("CONNECT " + HOST + ":")) {
+				out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				return;
+			}
+			out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			out.flush();
+			SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(c, HOST, c.getPort(), true);
+			secure.setUseClientMode(false);
+			try (Socket plain = new Socket(InetAddress.getLoopbackAddress(), getPort())) {
+				executor.execute(() -> relay(secure, plain));
+				relay(plain, secure);
+			}
+		} catch (IOException e) {
+			// the client went away
+		}
+	}
+
+	/** The request line and headers, up to the empty line, read byte by byte so nothing after them is taken. */
+	private static String readHead(InputStream in) throws IOException {
+		StringBuilder head = new StringBuilder();
+		int b;
+		while ((b = in.read()) != -1) {
+			head.append((char) b);
+			if (head.length() >= 4 && head.lastIndexOf("\r\n\r\n") == head.length() - 4) {
+				break;
+			}
+		}
+		return head.toString();
+	}
+
+	/** Copies until from ends, then closes to, which ends the other direction too. */
+	private static void relay(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+		} catch (IOException e) {
+			// either side closed
+		} finally {
+			try {
+				to.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
 	}
 
 	/** The last code sent to this number by either getCode, or null (a login or registration uses it up). */
@@ -197,7 +320,10 @@ public class BackendServer {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		BackendServer backend = new BackendServer().start(port);
 		System.out.println("Backend stand-in listening on 127.0.0.1:" + backend.getPort()
-				+ "; point the app at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + backend.getPort());
+				+ "; point the app at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + backend.getPort()
+				+ " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + backend.getTlsPort()
+				+ " -Djavax.net.ssl.trustStore=" + backend.trustStore() + " -Djavax.net.ssl.trustStorePassword=stand-in"
+				+ " -Djavax.net.ssl.trustStoreType=PKCS12");
 	}
 
 	// ---- HTTP ----

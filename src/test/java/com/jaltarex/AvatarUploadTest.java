@@ -168,7 +168,7 @@ public class AvatarUploadTest extends HostTest {
 		assertTrue(Color.red(middle) > 200 && Color.green(middle) < 50);
 
 		// An upload that fails lets the screen go again.
-		withoutNetwork(() -> {
+		withPlainHttpDown(() -> {
 			shadowOf(map).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", square));
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -194,7 +194,7 @@ public class DownloadFlowTest extends HostTest {
 		assertEquals(WebActivty.class.getName(), web.getComponent().getClassName());
 		WebActivty page = Robolectric.buildActivity(WebActivty.class, web).setup().get();
 		String url = shadowOf((WebView) page.findViewById(R.id.wb_pay)).getLastLoadedUrl();
-		assertEquals("http://203.0.113.10/guide/index.php?m=Wap&c=Person&a=pay&session_id=" + session
+		assertEquals("https://203.0.113.10/guide/index.php?m=Wap&c=Person&a=pay&session_id=" + session
 				+ "&scenic_id=1&platform=android&pay_mode=alipay&is_upgrade=0", url);
 		assertTrue(new String(fetch(url), "UTF-8").contains("故宫博物院"));
 

@@ -124,7 +124,7 @@ public class DownloadRulesTest extends HostTest {
 		ListView list = list(openList());
 		View free2 = list.getChildAt(1);
 		// no network while the start is tapped: the file list cannot be fetched
-		withoutNetwork(() -> {
+		withPlainHttpDown(() -> {
 			free2.findViewById(R.id.btn_start).performClick();
 			waitFor(() -> "获取文件列表失败".equals(ShadowToast.getTextOfLatestToast()));
 		});

@@ -20,9 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.security.KeyStore;
 import java.security.Permission;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import backend.BackendServer;
 
@@ -53,7 +60,17 @@ public abstract class HostTest {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", port);
 			System.setProperty("https.proxyHost", "127.0.0.1");
-			System.setProperty("https.proxyPort", port);
+			System.setProperty("https.proxyPort", String.valueOf(server.getTlsPort()));
+			// The phone trusts the stand-in's certificate as it would the backend's.
+			KeyStore trusted = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(server.trustStore())) {
+				trusted.load(in, "stand-in".toCharArray());
+			}
+			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trust.init(trusted);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(null, trust.getTrustManagers(), null);
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		}
 		if (!(System.getSecurityManager() instanceof ExitGuard)) {
 			System.setSecurityManager(new ExitGuard());
@@ -90,8 +107,8 @@ public abstract class HostTest {
 		void run() throws Exception;
 	}
 
-	/** Does the step with the proxy setting on a closed port, so the app's requests fail as without network. */
-	protected static void withoutNetwork(Step step) throws Exception {
+	/** Does the step with the plain http proxy on a closed port, so the app's http requests fail as without network. */
+	protected static void withPlainHttpDown(Step step) throws Exception {
 		String port = System.getProperty("http.proxyPort");
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();

@@ -62,8 +62,11 @@ public class LoginFlowTest extends HostTest {
 		assertEquals(4, code.length());
 		assertFalse(view(login, R.id.tv_regist_obtain).isClickable());
 
-		submit(login, code);
-		waitFor(login::isFinishing);
+		// The code and number go over https, so the login does not need plain http.
+		withPlainHttpDown(() -> {
+			submit(login, code);
+			waitFor(login::isFinishing);
+		});
 		assertEquals(MapAty2.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("13800000201", stored("mobile"));
 		assertFalse(stored("session_id").isEmpty());

@@ -114,7 +114,7 @@ public class MapGuideTest extends MapHost {
 	public void positionMarkerTappedBeforeAnySightsCameDoesNothing() throws Exception {
 		final MapAty2 map = Robolectric.buildActivity(MapAty2.class).setup().get();
 		geocoderAnswers(map, PALACE_ADDRESS, PALACE_LA, PALACE_LO);
-		withoutNetwork(() -> {
+		withPlainHttpDown(() -> {
 			fix(PALACE_LA, PALACE_LO);
 			// The map hands a tap on the position marker to the activity.
 			assertFalse(map.onMarkerClick((Marker) field(map, "mGPSMarker")));

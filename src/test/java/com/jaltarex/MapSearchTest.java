@@ -188,7 +188,7 @@ public class MapSearchTest extends MapHost {
 		pullAndWait(list, 300);
 		assertEquals(Arrays.asList("故宫博物院", "天坛公园"), names(list));
 		// A pull that fails is reported and ends, so the next pull loads again.
-		withoutNetwork(() -> {
+		withPlainHttpDown(() -> {
 			pull(list, 300);
 			waitFor(() -> "获取景区列表失败".equals(ShadowToast.getTextOfLatestToast()));
 		});

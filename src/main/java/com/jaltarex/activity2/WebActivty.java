@@ -72,7 +72,7 @@ public class WebActivty extends BaseActivity {
         //javaScript设置对象是否支持javaScript脚本
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);
-        String urls = "http://203.0.113.10/guide/index.php?m=Wap&c=Person&a=pay&session_id=" + session_id + "&scenic_id=" + scenic_id + "&platform=android&pay_mode=" + pay_mode + "&is_upgrade=" + is_upgrade;
+        String urls = "https://203.0.113.10/guide/index.php?m=Wap&c=Person&a=pay&session_id=" + session_id + "&scenic_id=" + scenic_id + "&platform=android&pay_mode=" + pay_mode + "&is_upgrade=" + is_upgrade;
         wb_pay.loadUrl(urls);
         //设置WebView不跳第三方浏览器
         wb_pay.setWebViewClient(new webViewClient());

@@ -39,7 +39,7 @@ public class RegistAndLoginEngineImpl {
             params.addBodyParameter("mobile", String.valueOf(mobile));
 			params.addBodyParameter("password", String.valueOf(password));
 			ExLog.l(ExLog.getCurrentMethodName()+""+mobile+"--"+"***"+"--");
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/guide/index.php/Mobile/Member/login", params,mRcb);
+			http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/guide/index.php/Mobile/Member/login", params,mRcb);
         }else {
             UIUtils.showToastSafe("");
         }

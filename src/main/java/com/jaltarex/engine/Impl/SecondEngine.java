@@ -28,7 +28,7 @@ public class SecondEngine {
 			ExLog.l("执行了" + ExLog.getCurrentMethodName() + "参数" + mobile +"--");
 
 			// 请求网络数据
-			httpUtils.send(HttpMethod.POST, "http://203.0.113.10/guide/index.php/Mobile/Member/fastLogin", params,
+			httpUtils.send(HttpMethod.POST, "https://203.0.113.10/guide/index.php/Mobile/Member/fastLogin", params,
 					call);
 		} else {
 			// 没有网络
