@@ -146,6 +146,16 @@ public class DownloadFlowTest extends HostTest {
 		View again = list.getChildAt(1);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.btn_delete).getVisibility());
 
+		// without network the file list of the kept area cannot be fetched: nothing is deleted, the row stays
+		again.findViewById(R.id.btn_delete).performClick();
+		withPlainHttpDown(() -> {
+			ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+			waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertEquals(View.VISIBLE, again.findViewById(R.id.btn_delete).getVisibility());
+		assertEquals("|2", kept("name"));
+		assertTrue(saved("201").exists());
+
 		again.findViewById(R.id.btn_delete).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("是否删除天坛公园的数据？", ((TextView) confirm.findViewById(R.id.text)).getText().toString());

@@ -502,6 +502,11 @@ public class DownLoadAdapter2 extends BaseAdapter {
                                     httpUtils.send(HttpRequest.HttpMethod.GET, listUrl, new RequestCallBack<String>() {
                                         @Override
                                         public void onFailure(HttpException arg0, String arg1) {
+                                            // 文件没删成：记录和按钮恢复
+                                            Keeper.putString(context, "name", Keeper.getString(context, "name", "downloadFile") + "|" + voiceBeans.get(position).id, "downloadFile");
+                                            DeleteDownloads.setVisibility(View.VISIBLE);
+                                            startDownloads.setVisibility(View.GONE);
+                                            ToastUtil.showShortToast(context, "删除失败");
                                         }
 
                                         @Override
