@@ -28,6 +28,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -214,9 +215,7 @@ public class BackendServer {
 			keys.init(store, STORE_PASSWORD);
 			tls = SSLContext.getInstance("TLS");
 			tls.init(keys.getKeyManagers(), null, null);
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
+		} catch (GeneralSecurityException | InterruptedException e) {
 			throw new IOException(e);
 		}
 		keyStore.deleteOnExit();

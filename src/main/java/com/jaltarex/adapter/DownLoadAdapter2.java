@@ -207,14 +207,7 @@ public class DownLoadAdapter2 extends BaseAdapter {
                                  
                                @Override
                                public void onFailure(HttpException arg0, String arg1) {
-                                   // 文件列表没取到：这一行回到可下载，让出下载名额
-                                   if(number==2){
-                                       number = number - 1;
-                                   }
-                                   voiceBeans.get(position).isPause =false;
-                                   pauseDownloads.setVisibility(View.GONE);
-                                   startDownloads.setVisibility(View.VISIBLE);
-                                   ToastUtil.showShortToast(context, "获取文件列表失败");
+                                   fileListFailed(position, pauseDownloads, startDownloads);
                                }
          
                                @Override
@@ -278,14 +271,7 @@ public class DownLoadAdapter2 extends BaseAdapter {
                                      
                                    @Override
                                    public void onFailure(HttpException arg0, String arg1) {
-                                       // 文件列表没取到：这一行回到可下载，让出下载名额
-                                       if(number==2){
-                                           number = number - 1;
-                                       }
-                                       voiceBeans.get(position).isPause =false;
-                                       pauseDownloads.setVisibility(View.GONE);
-                                       startDownloads.setVisibility(View.VISIBLE);
-                                       ToastUtil.showShortToast(context, "获取文件列表失败");
+                                       fileListFailed(position, pauseDownloads, startDownloads);
                                    }
              
                                    @Override
@@ -346,14 +332,7 @@ public class DownLoadAdapter2 extends BaseAdapter {
                                      
                                    @Override
                                    public void onFailure(HttpException arg0, String arg1) {
-                                       // 文件列表没取到：这一行回到可下载，让出下载名额
-                                       if(number==2){
-                                           number = number - 1;
-                                       }
-                                       voiceBeans.get(position).isPause =false;
-                                       pauseDownloads.setVisibility(View.GONE);
-                                       startDownloads.setVisibility(View.VISIBLE);
-                                       ToastUtil.showShortToast(context, "获取文件列表失败");
+                                       fileListFailed(position, pauseDownloads, startDownloads);
                                    }
              
                                    @Override
@@ -543,6 +522,19 @@ public class DownLoadAdapter2 extends BaseAdapter {
             }
         });
         return convertView;
+    }
+
+    /**
+     * 文件列表没取到：这一行回到可下载，让出下载名额
+     */
+    private void fileListFailed(int position, Button pauseDownloads, Button startDownloads) {
+        if(number==2){
+            number = number - 1;
+        }
+        voiceBeans.get(position).isPause =false;
+        pauseDownloads.setVisibility(View.GONE);
+        startDownloads.setVisibility(View.VISIBLE);
+        ToastUtil.showShortToast(context, "获取文件列表失败");
     }
 
     /**
