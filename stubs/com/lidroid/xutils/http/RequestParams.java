@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * 请求参数，按加入的顺序发送。只有文字参数时请求体是 UTF-8 的 url 编码表单；加过文件时是 multipart/form-data。
- * toQueryString 和 writeBody 供 HttpUtils_2 使用。
+ * toQueryString 和 writeBody 供 HttpUtils 使用。
  */
 public class RequestParams {
 

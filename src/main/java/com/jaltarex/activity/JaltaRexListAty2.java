@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -52,7 +52,7 @@ public class JaltaRexListAty2 extends Activity implements View.OnClickListener {
 	private int page;
 	private SharedPreferences sharedPreferences;
 	private ListView listview;
-	public HttpUtils_2 httpUtils;
+	public HttpUtils httpUtils;
 	public Gson gson;
 	private JaltaRexAdapter2 adapter;
 

@@ -18,7 +18,7 @@ import com.jaltarex.engine.Impl.SecondEngine;
 import com.jaltarex.utils.ExLog;
 import com.jaltarex.utils.ToastUtil;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -135,7 +135,7 @@ public class PayActivity extends BaseActivity{
 		scenic_id = getIntent().getStringExtra("scenic_id").toString();
 		session_id = getIntent().getStringExtra("session_id").toString();
 		String url="http://203.0.113.1/guide/index.php?m=Wap&c=Person&a=pay&session_id="+session_id+"&scenic_id="+scenic_id+"&platform=android&pay_mode=weixin";
-		HttpUtils_2 httpUtils=new HttpUtils_2();
+		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

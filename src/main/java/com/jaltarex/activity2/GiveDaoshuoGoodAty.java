@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 
 import com.jaltarex.R;
 import com.jaltarex.base.BaseActivity;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -25,7 +25,7 @@ public class GiveDaoshuoGoodAty extends BaseActivity {
 	ImageButton title_left; // 标题左侧的按钮
 	WebView wv_main;
 	private String url = "http://www.travelguide.example/";
-	HttpUtils_2 httpUtils;
+	HttpUtils httpUtils;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class GiveDaoshuoGoodAty extends BaseActivity {
 	@SuppressWarnings("deprecation") 
 	@Override
 	public void initView() {
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		setContentView(R.layout.activity_givedaoshuogood);
 		// Binds only title_left; wv_main carries no annotation and is looked up by id below.
 		ViewUtils.inject(this);

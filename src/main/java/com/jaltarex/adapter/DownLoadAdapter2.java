@@ -39,7 +39,7 @@ import com.jaltarex.view.MyDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -202,7 +202,7 @@ public class DownLoadAdapter2 extends BaseAdapter {
                               * 开始下载每个文件
                               */
                              
-                             HttpUtils_2 httpUtils = new HttpUtils_2();
+                             HttpUtils httpUtils = new HttpUtils();
                              httpUtils.send(HttpRequest.HttpMethod.GET, listUrl,new RequestCallBack<String>() {
                                  
                                @Override
@@ -266,7 +266,7 @@ public class DownLoadAdapter2 extends BaseAdapter {
                                   * 开始下载每个文件
                                   */
                                  
-                                 HttpUtils_2 httpUtils = new HttpUtils_2();
+                                 HttpUtils httpUtils = new HttpUtils();
                                  httpUtils.send(HttpRequest.HttpMethod.GET, listUrl,new RequestCallBack<String>() {
                                      
                                    @Override
@@ -327,7 +327,7 @@ public class DownLoadAdapter2 extends BaseAdapter {
                                   * 开始下载每个文件
                                   */
                                  
-                                 HttpUtils_2 httpUtils = new HttpUtils_2();
+                                 HttpUtils httpUtils = new HttpUtils();
                                  httpUtils.send(HttpRequest.HttpMethod.GET, listUrl,new RequestCallBack<String>() {
                                      
                                    @Override
@@ -476,7 +476,7 @@ public class DownLoadAdapter2 extends BaseAdapter {
                                     
                                 } else {
                                     // 本次没有下载过（重新进入页面后），先取文件列表再删除
-                                    HttpUtils_2 httpUtils = new HttpUtils_2();
+                                    HttpUtils httpUtils = new HttpUtils();
                                     final String listUrl = "http://203.0.113.10/guide/index.php?m=Wap&c=Scenic&a=getInfo&id="+voiceBeans.get(position).id;
                                     httpUtils.send(HttpRequest.HttpMethod.GET, listUrl, new RequestCallBack<String>() {
                                         @Override

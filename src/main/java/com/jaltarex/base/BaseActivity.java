@@ -11,7 +11,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.jaltarex.application.JaltarexApplication;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -22,7 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
  */
 public abstract class BaseActivity extends Activity implements View.OnClickListener {
 
-	protected HttpUtils_2 httpUtils; // 网络请求对象
+	protected HttpUtils httpUtils; // 网络请求对象
 	protected BitmapUtils bitmapUtils; // 异步加载图片对象
 	protected Gson gson; // Gson 对象
 	protected SharedPreferences sp;
@@ -32,7 +32,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		// Every field below is assigned only here, so subclasses must call super.onCreate before
 		// using them.
 		super.onCreate(savedInstanceState);
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		bitmapUtils = new BitmapUtils(this);
 		gson = new Gson();
 		// Takes the application's shared preferences rather than opening a separate file.

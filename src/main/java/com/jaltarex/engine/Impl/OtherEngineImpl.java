@@ -3,7 +3,7 @@ package com.jaltarex.engine.Impl;
 import com.jaltarex.utils.ExLog;
 import com.jaltarex.utils.NetUtil;
 import com.jaltarex.utils.UIUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -12,7 +12,7 @@ public class OtherEngineImpl {
 
 	public void submitFeedBack(String session_id, String advice, RequestCallBack<String> mRcb){
         if(NetUtil.checkNetwork(UIUtils.getContext())){
-            HttpUtils_2 http =new HttpUtils_2();
+            HttpUtils http =new HttpUtils();
             RequestParams params = new RequestParams();
             params.addBodyParameter("session_id", String.valueOf(session_id));
 			params.addBodyParameter("advice", String.valueOf(advice));

@@ -3,7 +3,7 @@ package com.jaltarex.engine.Impl;
 import com.jaltarex.utils.ExLog;
 import com.jaltarex.utils.NetUtil;
 import com.jaltarex.utils.UIUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -19,7 +19,7 @@ public class PersonInfoEngineImpl {
      */
 	public void getPersonInfo(String session_id, RequestCallBack<String> mRcb){
         if(NetUtil.checkNetwork(UIUtils.getContext())){
-            HttpUtils_2 http =new HttpUtils_2();
+            HttpUtils http =new HttpUtils();
             RequestParams params = new RequestParams();
             params.addBodyParameter("session_id", session_id);
 			ExLog.l(ExLog.getCurrentMethodName()+""+session_id+"--"+session_id+"--");
@@ -38,7 +38,7 @@ public class PersonInfoEngineImpl {
      */
 	public void updateHeadPic(String session_id, File avatar, RequestCallBack<String> mRcb){
         if(NetUtil.checkNetwork(UIUtils.getContext())){
-            HttpUtils_2 http =new HttpUtils_2();
+            HttpUtils http =new HttpUtils();
             RequestParams params = new RequestParams();
             params.addBodyParameter("session_id", session_id);
 			params.addBodyParameter("avatar", avatar);
@@ -60,7 +60,7 @@ public class PersonInfoEngineImpl {
      */
 	public void updatePersonInfo(String session_id, String sign, String nickname, String address, RequestCallBack<String> mRcb){
         if(NetUtil.checkNetwork(UIUtils.getContext())){
-            HttpUtils_2 http =new HttpUtils_2();
+            HttpUtils http =new HttpUtils();
             RequestParams params = new RequestParams();
             params.addBodyParameter("session_id", session_id);
 			params.addBodyParameter("sign", sign);

@@ -3,7 +3,7 @@ package com.jaltarex.engine.Impl;
 import com.jaltarex.utils.ExLog;
 import com.jaltarex.utils.NetUtil;
 import com.jaltarex.utils.UIUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -12,7 +12,7 @@ public class RegistAndLoginEngineImpl {
 
 	public void regist(String mobile, String password, String mobile_code, RequestCallBack<String> mRcb){
         if(NetUtil.checkNetwork(UIUtils.getContext())){
-            HttpUtils_2 http =new HttpUtils_2();
+            HttpUtils http =new HttpUtils();
             RequestParams params = new RequestParams();
             params.addBodyParameter("mobile", mobile);
 			params.addBodyParameter("password", password);
@@ -34,7 +34,7 @@ public class RegistAndLoginEngineImpl {
      */
 	public void login(String mobile, String password, RequestCallBack<String> mRcb){
         if(NetUtil.checkNetwork(UIUtils.getContext())){
-            HttpUtils_2 http =new HttpUtils_2();
+            HttpUtils http =new HttpUtils();
             RequestParams params = new RequestParams();
             params.addBodyParameter("mobile", String.valueOf(mobile));
 			params.addBodyParameter("password", String.valueOf(password));
@@ -53,7 +53,7 @@ public class RegistAndLoginEngineImpl {
      */
 	public void obtain(String mobile, RequestCallBack<String> mRcb){
         if(NetUtil.checkNetwork(UIUtils.getContext())){
-            HttpUtils_2 http =new HttpUtils_2();
+            HttpUtils http =new HttpUtils();
             RequestParams params = new RequestParams();
             params.addBodyParameter("mobile", String.valueOf(mobile));
 			ExLog.l(ExLog.getCurrentMethodName()+""+mobile+"--");
@@ -71,7 +71,7 @@ public class RegistAndLoginEngineImpl {
      */
 	public void resetObtain(String mobile, RequestCallBack<String> mRcb){
 		if(NetUtil.checkNetwork(UIUtils.getContext())){
-			HttpUtils_2 http =new HttpUtils_2();
+			HttpUtils http =new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("mobile", String.valueOf(mobile));
 			ExLog.l(ExLog.getCurrentMethodName()+""+mobile+"--");
@@ -91,7 +91,7 @@ public class RegistAndLoginEngineImpl {
      */
 	public void resetPass(String mobile, String mobile_code, String password, RequestCallBack<String> mRcb){
 		if(NetUtil.checkNetwork(UIUtils.getContext())){
-			HttpUtils_2 http =new HttpUtils_2();
+			HttpUtils http =new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("mobile", String.valueOf(mobile));
 			params.addBodyParameter("mobile_code", String.valueOf(mobile_code));
@@ -110,7 +110,7 @@ public class RegistAndLoginEngineImpl {
      */
 	public void logout(String session_id, RequestCallBack<String> mRcb){
 		if(NetUtil.checkNetwork(UIUtils.getContext())){
-			HttpUtils_2 http =new HttpUtils_2();
+			HttpUtils http =new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("session_id", String.valueOf(session_id));
 			ExLog.l(ExLog.getCurrentMethodName()+""+session_id+"--"+session_id+"--"+session_id+"--");

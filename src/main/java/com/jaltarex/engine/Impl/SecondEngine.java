@@ -4,7 +4,7 @@ import com.jaltarex.utils.ExLog;
 import com.jaltarex.utils.NetUtil;
 import com.jaltarex.utils.UIUtils;
 import com.jaltarex.utils.orhan.Logger;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
@@ -19,7 +19,7 @@ public class SecondEngine {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 			// 如果有网络
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 设置网络参数
 			RequestParams params = new RequestParams();
@@ -40,7 +40,7 @@ public class SecondEngine {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 			// 如果有网络
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 设置网络参数
 			RequestParams params = new RequestParams();
@@ -71,7 +71,7 @@ public class SecondEngine {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 			// 如果有网络
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 设置网络参数
 			RequestParams params = new RequestParams();
@@ -110,7 +110,7 @@ public class SecondEngine {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 			// 如果有网络
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 设置网络参数
 			RequestParams params = new RequestParams();
@@ -145,7 +145,7 @@ public class SecondEngine {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 			// 如果有网络
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 设置网络参数
 			RequestParams params = new RequestParams();
@@ -170,7 +170,7 @@ public class SecondEngine {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 			// 如果有网络
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 请求网络数据
 			httpUtils.send(HttpMethod.GET, "http://203.0.113.10/guide/index.php?m=Wap&c=Scenic&a=getInfo&id="+id, call);
@@ -191,7 +191,7 @@ public class SecondEngine {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 			// 如果有网络
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 设置网络参数
 			RequestParams params = new RequestParams();
@@ -219,7 +219,7 @@ public class SecondEngine {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 			// 如果有网络
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 设置网络参数
 			RequestParams params = new RequestParams();
@@ -245,7 +245,7 @@ public class SecondEngine {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 			// 如果有网络
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 设置网络参数
 			RequestParams params = new RequestParams();
@@ -274,7 +274,7 @@ public class SecondEngine {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 			// 如果有网络
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 设置网络参数
 			RequestParams params = new RequestParams();
@@ -306,7 +306,7 @@ public class SecondEngine {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 			// 如果有网络
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 设置网络参数
 			RequestParams params = new RequestParams();
@@ -335,7 +335,7 @@ public class SecondEngine {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 			// 如果有网络
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 设置网络参数
 			RequestParams params = new RequestParams();
@@ -361,7 +361,7 @@ public class SecondEngine {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 			// 如果有网络
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 请求网络数据
 			httpUtils.send(HttpMethod.POST, "http://203.0.113.10/guide/index.php?m=Wap&c=Scenic&a=scenicList", call);
@@ -384,7 +384,7 @@ public class SecondEngine {
 	public void getgetScenic(String session_id, String scenic_id ,String page,String list,RequestCallBack<String> call) {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 			// 如果有网络
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			
 			// 设置网络参数
 			RequestParams params = new RequestParams();
@@ -410,7 +410,7 @@ public class SecondEngine {
 	public void getCommentList(String guide_id,int list,int page,RequestCallBack<String> callBack) {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 设置网络参数
 			RequestParams params = new RequestParams();
@@ -440,7 +440,7 @@ public class SecondEngine {
 	public void getNearbyList(String longitude,String latitude,int num,int juli,RequestCallBack<String> callBack) {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 设置网络参数
 			RequestParams params = new RequestParams();
@@ -470,7 +470,7 @@ public class SecondEngine {
 	public void getSceneryDetail(String longitude,String latitude,RequestCallBack<String> callBack) {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 设置网络参数
 			RequestParams params = new RequestParams();
@@ -498,7 +498,7 @@ public class SecondEngine {
 	public void getpay(String session_id, String scenic_id ,String platform,String pay_mode,String is_upgrade,RequestCallBack<String> callBack) {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 设置网络参数
 			RequestParams params = new RequestParams();
@@ -522,7 +522,7 @@ public class SecondEngine {
 	public void getcheckPay(String session_id, String scenic_id ,RequestCallBack<String> callBack) {
 		if (NetUtil.checkNetwork(UIUtils.getContext())) {
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			// 设置网络参数
 			RequestParams params = new RequestParams();

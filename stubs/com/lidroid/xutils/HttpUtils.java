@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
  * 每个请求在自己的工作线程里经 HttpURLConnection 发出（JVM 的 http.proxyHost/http.proxyPort 照常生效），
  * 结果回到主线程：2xx 的响应正文交给 onSuccess，其余状态码或 IO 错误交给 onFailure。
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	public <T> void send(HttpRequest.HttpMethod method, String url, RequestCallBack<T> callBack) {
 		send(method, url, null, callBack);
