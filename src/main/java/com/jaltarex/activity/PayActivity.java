@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jaltarex.R;
 import com.jaltarex.activity2.WebActivty;
 import com.jaltarex.base.BaseActivity;
-import com.jaltarex.bean.ParseGosn;
+import com.jaltarex.bean.ParseGson;
 import com.jaltarex.bean.WeixinPayBean;
 import com.jaltarex.engine.Impl.SecondEngine;
 import com.jaltarex.utils.ExLog;
@@ -145,7 +145,7 @@ public class PayActivity extends BaseActivity{
 			public void onSuccess(ResponseInfo<String> stringResponseInfo) {
 				String result = stringResponseInfo.result;
 				Log.e("LLLLLLL00",result);
-				WeixinPayBean weixinPayBean = ParseGosn.getWeixinPayBean(result);
+				WeixinPayBean weixinPayBean = ParseGson.getWeixinPayBean(result);
 				if(weixinPayBean.getStatus().equals("1")){
 					ExLog.l("微信支付返回来的结果是"+result);
 					//解析json数据

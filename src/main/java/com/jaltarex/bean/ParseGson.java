@@ -8,7 +8,7 @@ import com.google.gson.Gson;
  * @category json 解析类
  * 
  */
-public class ParseGosn {
+public class ParseGson {
 
 	/**
 	 * 获取微信支付数据对象，json 为空时返回 null
