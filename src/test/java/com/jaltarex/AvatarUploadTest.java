@@ -41,7 +41,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: the avatar picked or photographed, cropped by the host, compressed and uploaded. */
+/** The avatar picked or photographed, cropped by the host, compressed and uploaded. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarUploadTest extends HostTest {
 

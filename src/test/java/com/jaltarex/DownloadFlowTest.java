@@ -43,7 +43,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J10 download list and downloads, J11 purchase, J15 one area's audio list. */
+/** The download list and downloads, the purchase page, one area's audio list. */
 public class DownloadFlowTest extends HostTest {
 
 	static final String CLIP = "http://203.0.113.10/guide/Uploads/audio/sight_";

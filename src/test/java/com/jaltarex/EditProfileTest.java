@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J8: the profile edited from the side menu. */
+/** The profile edited from the side menu. */
 public class EditProfileTest extends HostTest {
 
 	private static EditDataActivity openEdit(MapAty2 map, ShadowActivity.IntentForResult[] sent) {

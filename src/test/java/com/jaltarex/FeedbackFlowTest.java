@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 feedback, opened from the settings screen. */
+/** Feedback, opened from the settings screen. */
 public class FeedbackFlowTest extends HostTest {
 
 	private static FeedBackActivity openFromSettings() {

@@ -34,7 +34,7 @@ import javax.net.ssl.TrustManagerFactory;
 import backend.BackendServer;
 
 /**
- * The host's part for the job tests: the backend stand-in on 127.0.0.1 with the proxy setting pointing at it,
+ * The host's part for the tests: the backend stand-in on 127.0.0.1 with the proxy setting pointing at it,
  * a phone with GPS on and the location permission granted, and a JVM that System.exit cannot end.
  */
 @RunWith(RobolectricTestRunner.class)

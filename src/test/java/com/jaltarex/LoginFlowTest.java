@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J2 (LoginActivity4) and J17 (LoginActivity3): SMS-code login against the backend stand-in. */
+/** SMS-code login on LoginActivity4 and LoginActivity3 against the backend stand-in. */
 public class LoginFlowTest extends HostTest {
 
 	private static <T extends Activity> T start(Class<T> screen, int requestCode) {

@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: the nearby audio guide on the map, and the play rules under it. */
+/** The nearby audio guide on the map, and the play rules under it. */
 public class MapGuideTest extends MapHost {
 
 	/** East gate of the Summer Palace: only its 4 sights lie within 10 km. */

@@ -40,7 +40,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
- * The phone around MapAty2 (J3-J6): GPS fixes, geocoder answers, media durations, and the real AudioService
+ * The phone around MapAty2: GPS fixes, geocoder answers, media durations, and the real AudioService
  * driven with the intents the map sends it.
  */
 public abstract class MapHost extends HostTest {

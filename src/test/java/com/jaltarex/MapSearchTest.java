@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-/** J4-J6: searching around the map centre, place search, the scenic area list; failed or empty answers. */
+/** Searching around the map centre, place search, the scenic area list; failed or empty answers. */
 public class MapSearchTest extends MapHost {
 
 	/** Inputtips asks a new Geocoder at each keystroke: this geocoder knows a few places, whoever asks. */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: the rate-us page, started by intent (nothing in the app starts it). */
+/** The rate-us page, started by intent (nothing in the app starts it). */
 public class RateUsPageTest extends HostTest {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: registration with a 6-digit SMS code against the backend stand-in. */
+/** Registration with a 6-digit SMS code against the backend stand-in. */
 public class RegisterFlowTest extends HostTest {
 
 	private RegisterActivity2 register;

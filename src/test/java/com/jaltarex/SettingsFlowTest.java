@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12 settings and J14 about, reached from the settings screen. */
+/** The settings screen, and the about page reached from it. */
 public class SettingsFlowTest extends HostTest {
 
 	/** Logs in through LoginActivity4 as the side menu starts it (request code 81). */
@@ -48,7 +48,7 @@ public class SettingsFlowTest extends HostTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0100000000", call.getDataString());
 
-		// J14: the about page from the intent settings sent.
+		// The about page from the intent settings sent.
 		AboutActivity page = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
 		String text = ((TextView) page.findViewById(R.id.content)).getText().toString();
 		assertTrue(text.startsWith("道说"));

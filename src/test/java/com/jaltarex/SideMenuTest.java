@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7: side menu, login from the menu, profile from getPersonInfo, refused session, logout. */
+/** The side menu, login from the menu, profile from getPersonInfo, refused session, logout. */
 public class SideMenuTest extends HostTest {
 
 	/** A new user's way in: the login form as the welcome screen opens it (code 91), then the map it opens. */

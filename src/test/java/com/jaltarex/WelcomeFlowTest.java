@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1: launch, first-run guide, later runs. */
+/** Launch, first-run guide, later runs. */
 public class WelcomeFlowTest extends HostTest {
 
 	private Intent launchAndFade() {
