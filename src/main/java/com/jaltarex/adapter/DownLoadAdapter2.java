@@ -610,8 +610,7 @@ public class DownLoadAdapter2 extends BaseAdapter {
                 case 1:
                     downloadbar.incrementProgressBy(length);
                     int progress = (int) (((float) downloadbar.getProgress() / (float) downloadbar.getMax()) * 100);
-                    String progress_string = progress + "%";
-                    tv_percent.setText(progress_string);
+                    tv_percent.setText(progress + "%");
                     if (downloadbar.getProgress() == downloadbar.getMax()) { // 下载完成
                         pauseDownloads.setVisibility(View.GONE);
                         startDownloads.setVisibility(View.GONE);
@@ -678,8 +677,7 @@ public class DownLoadAdapter2 extends BaseAdapter {
      * @return
      */
     private String getName(String url) {
-        String filename = url.substring(url.lastIndexOf(61) + 1);
-        return filename;
+        return url.substring(url.lastIndexOf(61) + 1);
     }
     
     /** 序列化对象 */

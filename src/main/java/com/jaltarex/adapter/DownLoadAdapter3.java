@@ -163,8 +163,7 @@ public class DownLoadAdapter3 extends BaseAdapter {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
-					String result=responseInfo.result;
-					showgetScenic(result);
+					showgetScenic(responseInfo.result);
 					
 				}
 
