@@ -303,9 +303,7 @@ public class AudioService extends Service {
 					} else if (from == 1) {
 						// 讯飞的朗读
 						
-						String content = JaltarexApplication.currentSpeech;
-						
-						mTts.startSpeaking(content, mSynListener);
+						mTts.startSpeaking(JaltarexApplication.currentSpeech, mSynListener);
 						
 					}
 					

@@ -268,8 +268,7 @@ public class AudioService2 extends Service {
 							}
 						});
 					}else if(from == 1){
-						String speech = JaltarexApplication.currentSpeech;
-						mTts.startSpeaking(speech, mSynListener);
+						mTts.startSpeaking(JaltarexApplication.currentSpeech, mSynListener);
 					}
 				}
 			});

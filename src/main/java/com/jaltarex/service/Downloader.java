@@ -132,8 +132,7 @@ public class Downloader {
 	private String getFileName(String url){
 		// Everything after the last '/' is the name, so URLs sharing a last segment share one
 		// local file.
-		String filename = url.substring(url.lastIndexOf('/') + 1);
-		return filename;
+		return url.substring(url.lastIndexOf('/') + 1);
 	}
 	
 	// 是否是第一次下载
@@ -258,8 +257,7 @@ public class Downloader {
 	// 删除数据库和文件
 	public void deleteAll(){
 		for (int i = 0; i < voicelist.size(); i++) {
-			VoiceItemBean voiceItemBean = voicelist.get(i);
-			String downfile = voiceItemBean.downfiles;
+			String downfile = voicelist.get(i).downfiles;
 			if (downfile != null) {
 				delete(downfile);
 				String localfile = Constant.getDownLoadPath(context)

@@ -149,8 +149,7 @@ public class Downloader2 {
 	private String getFileName(String url) {
 		// ".../a/b.mp3" gives "b.mp3"; with no '/', lastIndexOf is -1 and the whole string is
 		// kept. Two URLs ending in the same name share one local file.
-		String filename = url.substring(url.lastIndexOf('/') + 1);
-		return filename;
+		return url.substring(url.lastIndexOf('/') + 1);
 	}
 
 	private boolean isFirst(String urlstr) {
