@@ -34,9 +34,9 @@ public class Downloader2 {
 	private List<DownMp3> voicelist;
 	private int position;
 	private String listUrl;
-	private int filecount1 = 0;
-	private int filecount = 0;
-	private int getFilecount2 = 0;
+	private int savedCount = 0;
+	private int initCount = 0;
+	private int threadCount = 0;
 	// 每次 download() 加一，上一轮还在读的线程见到后停下
 	private volatile int run = 0;
 
@@ -78,7 +78,7 @@ public class Downloader2 {
 					if (info != null) {
 						infos.add(info);
 						Dao.getInstance(context).saveInfo(info);
-						ExLog.l("存到数据库第>>"+filecount1++);
+						ExLog.l("存到数据库第>>"+savedCount++);
 					}
 				} else {
 					DownloadInfo info = Dao.getInstance(context).getInfo(
@@ -142,7 +142,7 @@ public class Downloader2 {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ExLog.l("执行完了现在是第>>"+filecount++);
+		ExLog.l("执行完了现在是第>>"+initCount++);
 		return info;
 	}
 
@@ -176,7 +176,7 @@ public class Downloader2 {
 				DownloadInfo stored = Dao.getInstance(context).getInfo(info.getUrl());
 				new MyThread((stored != null ? stored : info).getCompeleteSize(), info.getFileSize(),
 						info.getUrl()).start();
-				ExLog.l("开启了"+(getFilecount2++)+"个线程");
+				ExLog.l("开启了"+(threadCount++)+"个线程");
 			}
 		}
 	}
