@@ -63,7 +63,7 @@ public class DownLoadAdapter3 extends BaseAdapter {
 	private Gson gson1;
 	private int page=1;
 	private String id = null;
-	private int list=8;
+	private int pageSize=8;
 	private BitmapUtils bitmapUtils;
 
 	public DownLoadAdapter3(Context context, List<SecondSceneryList> voiceBeans) {
@@ -143,12 +143,12 @@ public class DownLoadAdapter3 extends BaseAdapter {
 			
 			//查询当前的下载的景点的id
 
-			String[] s=Keeper.getString(context, "name", "downloadFile").split("[|]");
+			String[] storedIds=Keeper.getString(context, "name", "downloadFile").split("[|]");
 			
 			// id is reset to null on every call, so the first concatenation yields the text "null".
 			id=null;
-			for(int i=0;i<s.length;i++){
-				id+=s[i]+",";
+			for(int i=0;i<storedIds.length;i++){
+				id+=storedIds[i]+",";
 			}
 			
 			// Cuts five characters and the trailing comma. For a stored value "|a|b", id is
@@ -159,7 +159,7 @@ public class DownLoadAdapter3 extends BaseAdapter {
 				id = id.substring(5, id.length()-1);
 			}
 			
-			secondEngine.getgetScenic(session_id, id,page+"",list+"", new RequestCallBack<String>() {
+			secondEngine.getgetScenic(session_id, id,page+"",pageSize+"", new RequestCallBack<String>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
