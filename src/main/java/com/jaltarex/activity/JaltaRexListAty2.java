@@ -48,7 +48,7 @@ public class JaltaRexListAty2 extends Activity implements View.OnClickListener {
 	private List<SecondSceneryList> secondSceneryLists;
 	private List<VoiceBean> voiceBeans;
 	private String category;
-	private int list;
+	private int pageSize;
 	private int page;
 	private SharedPreferences sharedPreferences;
 	private ListView listview;
@@ -58,7 +58,7 @@ public class JaltaRexListAty2 extends Activity implements View.OnClickListener {
 
 	{
 		category = "0";
-		list = 8;
+		pageSize = 8;
 		page = 1;
 	}
 
@@ -85,7 +85,7 @@ public class JaltaRexListAty2 extends Activity implements View.OnClickListener {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						shows();
+						showNextPage();
 					}
 
 				});
@@ -125,15 +125,15 @@ public class JaltaRexListAty2 extends Activity implements View.OnClickListener {
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// 下拉刷新列表的头部也占一个位置
-				arg2 -= listview.getHeaderViewsCount();
-				JaltarexApplication.currentLatLng = new LatLng(Double.parseDouble(secondSceneryLists.get(arg2).latitude), Double.parseDouble(secondSceneryLists.get(arg2).longitude));
+				position -= listview.getHeaderViewsCount();
+				JaltarexApplication.currentLatLng = new LatLng(Double.parseDouble(secondSceneryLists.get(position).latitude), Double.parseDouble(secondSceneryLists.get(position).longitude));
 				Intent intent = new Intent();
 
-				double lo = Double.parseDouble(secondSceneryLists.get(arg2).longitude);
-				double la = Double.parseDouble(secondSceneryLists.get(arg2).latitude);
+				double lo = Double.parseDouble(secondSceneryLists.get(position).longitude);
+				double la = Double.parseDouble(secondSceneryLists.get(position).latitude);
 				intent.putExtra("lo", lo);
 				intent.putExtra("la", la);
 				Log.e("LLLLLL", la+"");
@@ -149,7 +149,7 @@ public class JaltaRexListAty2 extends Activity implements View.OnClickListener {
 	private void show() {
 		page = 1;
 
-		engine.scenicList(session_id, category, page + "", list + "",
+		engine.scenicList(session_id, category, page + "", pageSize + "",
 				new RequestCallBack<String>() {
 
 					@Override
@@ -173,10 +173,10 @@ public class JaltaRexListAty2 extends Activity implements View.OnClickListener {
 				});
 	}
 
-	private void shows() {
+	private void showNextPage() {
 
 		page++;
-		engine.scenicList(session_id, category, page + "", list + "",
+		engine.scenicList(session_id, category, page + "", pageSize + "",
 				new RequestCallBack<String>() {
 
 					@Override

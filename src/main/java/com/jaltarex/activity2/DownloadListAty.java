@@ -47,7 +47,7 @@ public class DownloadListAty extends BaseActivity {
 	/**
 	 * Page size sent as a string with every logged-in request, 8 items per page.
 	 */
-	private int list=8;
+	private int pageSize=8;
 	private int page=1;
 	private int pages=1;
 	private SecondEngine secondEngine;
@@ -150,7 +150,7 @@ public class DownloadListAty extends BaseActivity {
 			// The first load and pull-down start again from page 1.
 			page=1;
 			Logger.v("downloadaty执行的是"+islog+"的逻辑");
-			  secondEngine.getDownList(session_id,page+"",list+"" , new RequestCallBack<String>() {
+			  secondEngine.getDownList(session_id,page+"",pageSize+"" , new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> stringResponseInfo) {
@@ -190,7 +190,7 @@ public class DownloadListAty extends BaseActivity {
 		if(islog){  
 			page++;
 			Logger.v("downloadaty执行的是"+islog+"的逻辑");
-			secondEngine.getDownList(session_id,page+"",list+"" , new RequestCallBack<String>() {
+			secondEngine.getDownList(session_id,page+"",pageSize+"" , new RequestCallBack<String>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> stringResponseInfo) {
@@ -253,7 +253,7 @@ public class DownloadListAty extends BaseActivity {
 			// the trailing comma.
 			id=id.substring(5, id.length()-1);
 		}
-		secondEngine.getgetScenic(session_id,id,pages+"",list+"" , new RequestCallBack<String>() {
+		secondEngine.getgetScenic(session_id,id,pages+"",pageSize+"" , new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> stringResponseInfo) {
@@ -287,7 +287,7 @@ public class DownloadListAty extends BaseActivity {
 				ids=id.substring(5, id.length()-1);
 			}
 		Logger.v("downloadaty执行的是"+islog+"的逻辑");
-		secondEngine.getgetScenic(session_id,ids,pages+"",list+"" , new RequestCallBack<String>() {
+		secondEngine.getgetScenic(session_id,ids,pages+"",pageSize+"" , new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> stringResponseInfo) {

@@ -46,12 +46,12 @@ public class GiveDaoshuoGoodAty extends BaseActivity {
 
 		wv_main = (WebView) findViewById(R.id.wv_main); 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int scale = dm.densityDpi;
+		int densityDpi = dm.densityDpi;
 		// densityDpi is compared with exact values, so densities such as 320 or 480 fall through
 		// to CLOSE.
-		if (scale == 240) {// 高密度
+		if (densityDpi == 240) {// 高密度
 			wv_main.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (scale == 160) {// 中密度
+		} else if (densityDpi == 160) {// 中密度
 			wv_main.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		} else {// 其他密度
 			wv_main.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);

@@ -123,7 +123,7 @@ public class LoginActivity4 extends BaseActivity{
 	 * Checks the stored session with the server. Status "1" continues as logged in, and any other
 	 * status logs out. An empty session_id sends no request.
 	 */
-	private void initSlidingMenuData() {
+	private void verifyStoredSession() {
 		if (!TextUtils.isEmpty(session_id))
 		{
 			Logger.v("开始自动登陆", 3 );

@@ -62,14 +62,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	/***
 	 * 请求结果回调方法，请求失败时提示网络不稳定
 	 */
-	public abstract class ResultCallBack<String> extends RequestCallBack<String> {
+	public abstract class ResultCallBack<T> extends RequestCallBack<T> {
 
-		/**
-		 * The type parameter named String hides java.lang.String inside this class, hence the full
-		 * name below.
-		 */
 		@Override
-		public void onFailure(HttpException arg0, java.lang.String arg1) {
+		public void onFailure(HttpException arg0, String arg1) {
 			// 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(BaseActivity.this, "请求失败，当前网络不稳定", 0).show();
 		}
