@@ -62,20 +62,20 @@ public class PushAty extends Activity{
 			public void onPageScrollStateChanged(int state) {
 				// 当闲置并且是最后一页的时候
 				switch (state) {
-					case 0:
+					case ViewPager.SCROLL_STATE_IDLE:
 						if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1
 								&& !misScrolled) {
 							Intent intent = new Intent(PushAty.this,LoginActivity4.class);
-							intent.putExtra("requestCode",91);
+							intent.putExtra("requestCode",WelcomeAty.REQUESTFORLOGINFROMWEL);
 							startActivity(intent);
 							finish();
 						}
 						misScrolled = true;
 						break;
-					case 1:// 正在滑动
+					case ViewPager.SCROLL_STATE_DRAGGING:// 正在滑动
 						misScrolled = false;
 						break;
-					case 2:
+					case ViewPager.SCROLL_STATE_SETTLING:
 						misScrolled = true;
 						break;
 				}

@@ -49,9 +49,9 @@ public class GiveDaoshuoGoodAty extends BaseActivity {
 		int densityDpi = dm.densityDpi;
 		// densityDpi is compared with exact values, so densities such as 320 or 480 fall through
 		// to CLOSE.
-		if (densityDpi == 240) {// 高密度
+		if (densityDpi == DisplayMetrics.DENSITY_HIGH) {// 高密度
 			wv_main.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (densityDpi == 160) {// 中密度
+		} else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {// 中密度
 			wv_main.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		} else {// 其他密度
 			wv_main.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);

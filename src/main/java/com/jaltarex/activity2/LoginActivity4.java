@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jaltarex.R;
 import com.jaltarex.activity.MapAty2;
+import com.jaltarex.activity.WelcomeAty;
 import com.jaltarex.application.JaltarexApplication;
 import com.jaltarex.base.BaseActivity;
 import com.jaltarex.bean.second.CommonJson;
@@ -83,7 +84,7 @@ public class LoginActivity4 extends BaseActivity{
 		
 		// Only code 91 checks the stored session. The call comes after injection so the view
 		// fields are already set.
-		if(requestCode==91){
+		if(requestCode==WelcomeAty.REQUESTFORLOGINFROMWEL){
 			checkLoggedIn();
 		}
 
@@ -336,7 +337,7 @@ public class LoginActivity4 extends BaseActivity{
 
 		switch (requestCode) {
 
-			case 81:
+			case MapAty2.REQUESTFORLOGIN:
 				Intent intent=new Intent();
 	            intent.putExtra("session_id", session_id);
 	            intent.putExtra("mobile", mobile);
@@ -344,7 +345,7 @@ public class LoginActivity4 extends BaseActivity{
 				finish();
 				break;
 				
-			case 91:
+			case WelcomeAty.REQUESTFORLOGINFROMWEL:
 				Logger.v("登陆成功",2);
 				Intent intent2 =new Intent(this,MapAty2.class);
 				startActivity(intent2);

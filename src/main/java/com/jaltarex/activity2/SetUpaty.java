@@ -106,7 +106,7 @@ public class SetUpaty extends BaseActivity {
      */
     private void phone() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.CALL");
+        intent.setAction(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:"+PHONENUM));
         startActivity(intent);
     }

@@ -66,8 +66,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(BaseActivity.this, "请求失败，当前网络不稳定", 0).show();
+			Toast.makeText(BaseActivity.this, "请求失败，当前网络不稳定", Toast.LENGTH_SHORT).show();
 		}
 	}
 
