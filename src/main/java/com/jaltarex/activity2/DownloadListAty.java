@@ -154,8 +154,7 @@ public class DownloadListAty extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-						String result = stringResponseInfo.result;
-						showDownloadListView(result);
+						showDownloadListView(stringResponseInfo.result);
 					}
 
 					@Override
@@ -169,8 +168,7 @@ public class DownloadListAty extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-						String result = stringResponseInfo.result;
-						showDownloadListView(result);
+						showDownloadListView(stringResponseInfo.result);
 					}
 
 					@Override
@@ -218,8 +216,7 @@ public class DownloadListAty extends BaseActivity {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-					String result = stringResponseInfo.result;
-					showDownloadListView(result);
+					showDownloadListView(stringResponseInfo.result);
 				}
 
 				@Override
@@ -257,8 +254,7 @@ public class DownloadListAty extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-				String result = stringResponseInfo.result;
-					showgetScenic(result);
+				showgetScenic(stringResponseInfo.result);
 					}
 
 			@Override

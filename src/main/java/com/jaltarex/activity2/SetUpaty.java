@@ -136,8 +136,7 @@ public class SetUpaty extends BaseActivity {
         intent.addCategory(Intent.CATEGORY_HOME);
         startActivity(intent);
         // 停止音乐播放的服务
-        Intent i = new Intent(this, AudioService.class);
-        stopService(i);
+        stopService(new Intent(this, AudioService.class));
         // 结束程序
         System.exit(0);
     }
