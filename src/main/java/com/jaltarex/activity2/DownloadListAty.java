@@ -47,7 +47,7 @@ public class DownloadListAty extends BaseActivity {
 	/**
 	 * Page size sent as a string with every logged-in request, 8 items per page.
 	 */
-	private int list=8;
+	private int pageSize=8;
 	private int page=1;
 	private int pages=1;
 	private SecondEngine secondEngine;
@@ -150,12 +150,11 @@ public class DownloadListAty extends BaseActivity {
 			// The first load and pull-down start again from page 1.
 			page=1;
 			Logger.v("downloadaty执行的是"+islog+"的逻辑");
-			  secondEngine.getDownList(session_id,page+"",list+"" , new RequestCallBack<String>() {
+			  secondEngine.getDownList(session_id,page+"",pageSize+"" , new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-						String result = stringResponseInfo.result;
-						showDownloadListView(result);
+						showDownloadListView(stringResponseInfo.result);
 					}
 
 					@Override
@@ -169,8 +168,7 @@ public class DownloadListAty extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-						String result = stringResponseInfo.result;
-						showDownloadListView(result);
+						showDownloadListView(stringResponseInfo.result);
 					}
 
 					@Override
@@ -190,7 +188,7 @@ public class DownloadListAty extends BaseActivity {
 		if(islog){  
 			page++;
 			Logger.v("downloadaty执行的是"+islog+"的逻辑");
-			secondEngine.getDownList(session_id,page+"",list+"" , new RequestCallBack<String>() {
+			secondEngine.getDownList(session_id,page+"",pageSize+"" , new RequestCallBack<String>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> stringResponseInfo) {
@@ -218,8 +216,7 @@ public class DownloadListAty extends BaseActivity {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-					String result = stringResponseInfo.result;
-					showDownloadListView(result);
+					showDownloadListView(stringResponseInfo.result);
 				}
 
 				@Override
@@ -253,12 +250,11 @@ public class DownloadListAty extends BaseActivity {
 			// the trailing comma.
 			id=id.substring(5, id.length()-1);
 		}
-		secondEngine.getgetScenic(session_id,id,pages+"",list+"" , new RequestCallBack<String>() {
+		secondEngine.getgetScenic(session_id,id,pages+"",pageSize+"" , new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-				String result = stringResponseInfo.result;
-					showgetScenic(result);
+				showgetScenic(stringResponseInfo.result);
 					}
 
 			@Override
@@ -287,7 +283,7 @@ public class DownloadListAty extends BaseActivity {
 				ids=id.substring(5, id.length()-1);
 			}
 		Logger.v("downloadaty执行的是"+islog+"的逻辑");
-		secondEngine.getgetScenic(session_id,ids,pages+"",list+"" , new RequestCallBack<String>() {
+		secondEngine.getgetScenic(session_id,ids,pages+"",pageSize+"" , new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> stringResponseInfo) {

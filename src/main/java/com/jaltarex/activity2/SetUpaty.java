@@ -106,7 +106,7 @@ public class SetUpaty extends BaseActivity {
      */
     private void phone() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.CALL");
+        intent.setAction(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:"+PHONENUM));
         startActivity(intent);
     }
@@ -136,8 +136,7 @@ public class SetUpaty extends BaseActivity {
         intent.addCategory(Intent.CATEGORY_HOME);
         startActivity(intent);
         // 停止音乐播放的服务
-        Intent i = new Intent(this, AudioService.class);
-        stopService(i);
+        stopService(new Intent(this, AudioService.class));
         // 结束程序
         System.exit(0);
     }
