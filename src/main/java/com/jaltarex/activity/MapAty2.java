@@ -232,7 +232,7 @@ public class MapAty2 extends Activity implements LocationSource,
     private String sign;
     private String avatar;
     private PersonInfo pinfo;
-    private String GpsStatus;
+    private String allowedProviders;
     private MyDialog dialog = null;
     private JaltarexApplication baseApplication;
     private String picPath;
@@ -324,15 +324,15 @@ public class MapAty2 extends Activity implements LocationSource,
         baseApplication = JaltarexApplication.getInstance();
         String tempSession = SharedPreferencesUtil.getStringData(getApplicationContext(),
                 "session_id", "");
-        String member_id = SharedPreferencesUtil.getStringData(
+        String storedMobile = SharedPreferencesUtil.getStringData(
                 getApplicationContext(), "mobile", "");
         Logger.v("保存的session_id是否为空>>" + TextUtils.isEmpty(tempSession), 3);
         if (!TextUtils.isEmpty(tempSession)
-                && !TextUtils.isEmpty(member_id)) {
+                && !TextUtils.isEmpty(storedMobile)) {
             baseApplication.setSessionId(tempSession);
-            baseApplication.setMobile(member_id);
+            baseApplication.setMobile(storedMobile);
             baseApplication.setLoggedIn(true);
-            mobile = member_id;
+            mobile = storedMobile;
             session_id = tempSession;
             isLog = true;
         }
@@ -1198,12 +1198,12 @@ public class MapAty2 extends Activity implements LocationSource,
             case 1:
             case 7:
                 ExLog.l("执行了" + ExLog.getCurrentMethodName());
-                SecondDaySay jaltaRexBean = secondDaySayList.get(currentPosition);
-                imgUrl = jaltaRexBean.avatar;
-                position = jaltaRexBean.name;
-                String createTime = jaltaRexBean.time;
-                audioUrl = jaltaRexBean.downfiles;
-                String name2 = jaltaRexBean.name;
+                SecondDaySay daySay = secondDaySayList.get(currentPosition);
+                imgUrl = daySay.avatar;
+                position = daySay.name;
+                String createTime = daySay.time;
+                audioUrl = daySay.downfiles;
+                String name2 = daySay.name;
                 break;
         }
         ImageUtil.setImageViewByUrl(imgUrl, MapAty2.this, iv_face,
@@ -1728,9 +1728,9 @@ public class MapAty2 extends Activity implements LocationSource,
      * "gps".
      */
     private void checkGps() {
-        GpsStatus = Settings.System.getString(getContentResolver(),
+        allowedProviders = Settings.System.getString(getContentResolver(),
                 Settings.System.LOCATION_PROVIDERS_ALLOWED);
-        if (!GpsStatus.contains("gps")) {
+        if (!allowedProviders.contains("gps")) {
             View view = View.inflate(this, R.layout.dialog_text, null);
             TextView textView = (TextView) view.findViewById(R.id.text);
             textView.setText("GPS未打开，是否打开GPS开关？");
