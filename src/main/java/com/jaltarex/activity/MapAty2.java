@@ -274,8 +274,7 @@ public class MapAty2 extends Activity implements LocationSource,
                     ToastUtil.showNetErrorToast(getApplicationContext());
                     break;
                 case 0:
-                    String jaltaRexBeansStr = (String) msg.obj;
-                    jaltaRexBeans = parserDaoSays(jaltaRexBeansStr);
+                    jaltaRexBeans = parserDaoSays((String) msg.obj);
                     // parserDaoSays returns an empty list, not null, when the JSON fails to parse,
                     // so that case falls through the size check below.
                     if (jaltaRexBeans == null)
@@ -284,8 +283,7 @@ public class MapAty2 extends Activity implements LocationSource,
                         JaltarexApplication.jaltaRexBeans = jaltaRexBeans;
                         latLngs = new ArrayList<LatLng>();
                         for (int i = 0; i < jaltaRexBeans.size(); i++) {
-                            LatLng latLngTemp = jaltaRexBeans.get(i).getLatLng();
-                            latLngs.add(latLngTemp);
+                            latLngs.add(jaltaRexBeans.get(i).getLatLng());
                         }
                         clearMarks();
                         addJaltarexMarkersToMap(latLngs);
@@ -294,8 +292,7 @@ public class MapAty2 extends Activity implements LocationSource,
                         // Automatic playback starts only when the user's own position lies inside
                         // the visible map area.
                         if (currentLatLng != null) {
-                            boolean isContain = currentViewLatLngBounds.contains(currentLatLng);
-                            if (isContain) {
+                            if (currentViewLatLngBounds.contains(currentLatLng)) {
                                 playMyLatlngAudioList();
                             }
 
@@ -801,8 +798,7 @@ public class MapAty2 extends Activity implements LocationSource,
     private void getDaoSays(final LatLng latLng) {
         screenCenterLatLng = latLng;
         if (!isPlaying) {
-            String url = "";
-            url = "http://203.0.113.10/daoshuo/index.php?m=wap&siteid=1&a=lists&typeid=1&page=1&x="
+            String url = "http://203.0.113.10/daoshuo/index.php?m=wap&siteid=1&a=lists&typeid=1&page=1&x="
                     + latLng.latitude + "&y=" + latLng.longitude
                     + "&mapzoom=18&type=1&round=2&time=435434545345&staytoolong=0";
             HttpUtils_2.GetHttpGetdata(url,handler,0,8);
@@ -816,9 +812,7 @@ public class MapAty2 extends Activity implements LocationSource,
         List<SecondDaySay> jaltaRexBeans = new ArrayList<SecondDaySay>();
         try {
             ExLog.l("播放列表的json是:::" + jaltaRexBeansStr);
-            JSONArray jsonArray = null;
-            jsonArray = new JSONArray(jaltaRexBeansStr);
-            jaltaRexBeans = parserDaoSays2(jsonArray);
+            jaltaRexBeans = parserDaoSays2(new JSONArray(jaltaRexBeansStr));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -852,9 +846,7 @@ public class MapAty2 extends Activity implements LocationSource,
         List<JaltaRexBean> jaltaRexBeans = new ArrayList<JaltaRexBean>();
         try {
             ExLog.l("播放列表的json是:::" + jaltaRexBeansStr);
-            JSONArray jsonArray = null;
-            jsonArray = new JSONArray(jaltaRexBeansStr);
-            jaltaRexBeans = parserDaoSays(jsonArray);
+            jaltaRexBeans = parserDaoSays(new JSONArray(jaltaRexBeansStr));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1631,8 +1623,7 @@ public class MapAty2 extends Activity implements LocationSource,
     }
 
     private String getFileName(String url) {
-        String filename = url.substring(url.lastIndexOf('/') + 1);
-        return filename;
+        return url.substring(url.lastIndexOf('/') + 1);
     }
 
     /**
@@ -1861,8 +1852,7 @@ public class MapAty2 extends Activity implements LocationSource,
         JaltarexApplication.secondDaySayList = secondDaySayList;
         latLngs = new ArrayList<LatLng>();
         for (int i = 0; i < secondDaySayList.size(); i++) {
-            LatLng latLngTemp = secondDaySayList.get(i).latLng;
-            latLngs.add(latLngTemp);
+            latLngs.add(secondDaySayList.get(i).latLng);
         }
         clearMarks();
         addJaltarexMarkersToMap(latLngs);
@@ -2060,9 +2050,8 @@ public class MapAty2 extends Activity implements LocationSource,
                         @Override
                         public void onSuccess(
                                 ResponseInfo<String> responseInfo) {
-                            String result = responseInfo.result;
                             CommonJson commonJson = GsonUtil
-                                    .jsonToBean(result,
+                                    .jsonToBean(responseInfo.result,
                                             CommonJson.class);
                             UIUtils.showToastSafe(commonJson.mess);
                             dissmissProgressDialog();
