@@ -219,7 +219,7 @@ public class MapAty2 extends Activity implements LocationSource,
     private LatLng screenCenterLatLng;
 
     private RelativeLayout rl_playbar;
-    private int mapType = 7;
+    private int mapType = Constant.MAP_SECOND;
     private int lastmapType = 0;
 
     private String mobile;
@@ -523,13 +523,13 @@ public class MapAty2 extends Activity implements LocationSource,
 
         // mapType starts at 7 and is not reassigned in this class, so the case 7 branch runs.
         switch (mapType) {
-            case 2:
+            case Constant.MAP_DAOSAYLIST:
 
                 tv_title.setText("道说听景");
                 getDaoSays(JaltarexApplication.currentLatLng);
                 screenCenterLatLng = JaltarexApplication.currentLatLng;
                 break;
-            case 7:
+            case Constant.MAP_SECOND:
                 tv_title.setText("道说听景");
                 break;
 
@@ -593,7 +593,7 @@ public class MapAty2 extends Activity implements LocationSource,
         switch (v.getId()) {
             case R.id.bt_back:
                 switch (mapType) {
-                    case 7:
+                    case Constant.MAP_SECOND:
                         menu.toggle();
                         break;
                 }
@@ -620,7 +620,7 @@ public class MapAty2 extends Activity implements LocationSource,
                 Intent intent = new Intent(this, AudioService.class);
                 // CMD values sent to AudioService: 0 in play, 2 in stopAudio and onDestroy, 5
                 // here.
-                intent.putExtra("CMD", 5);
+                intent.putExtra("CMD", Constant.CMD_CURRENT);
                 intent.putExtra("from", from);
                 startService(intent);
                 break;
@@ -1187,8 +1187,8 @@ public class MapAty2 extends Activity implements LocationSource,
         // Only mapType 1 and 7 fill these fields. Any other type leaves audioUrl empty, which
         // shows the "cannot play" toast.
         switch (mapType) {
-            case 1:
-            case 7:
+            case Constant.MAP_JALTAREX:
+            case Constant.MAP_SECOND:
                 ExLog.l("执行了" + ExLog.getCurrentMethodName());
                 SecondDaySay daySay = secondDaySayList.get(currentPosition);
                 imgUrl = daySay.avatar;
@@ -1214,7 +1214,7 @@ public class MapAty2 extends Activity implements LocationSource,
                 JaltarexApplication.currentAudioUrl = localUrl;
             }
             // Set before play(), because play() sends it to AudioService in the intent.
-            from = 0;
+            from = Constant.FROM_AUDIO;
 
             play(currentPosition);
         } else {
@@ -1230,7 +1230,7 @@ public class MapAty2 extends Activity implements LocationSource,
         Logger.v("开始播放音频>>>" + currentPosition, 3);
         setCurrentLatLng();
         Intent intent = new Intent(this, AudioService.class);
-        intent.putExtra("CMD", 0);
+        intent.putExtra("CMD", Constant.CMD_PLAY);
         intent.putExtra("from", from);
         intent.putExtra("currentPosition", currentPosition);
         startService(intent);
@@ -1268,13 +1268,13 @@ public class MapAty2 extends Activity implements LocationSource,
 
     private void stopAudio() {
         Intent intent = new Intent(this, AudioService.class);
-        intent.putExtra("CMD", 2);
+        intent.putExtra("CMD", Constant.CMD_STOP);
         intent.putExtra("from", from);
         startService(intent);
         // Sends CMD 2 to AudioService. For mapType 1, points are reloaded if the camera moved
         // while playing.
         switch (mapType) {
-            case 1:
+            case Constant.MAP_JALTAREX:
                 if (isCameraChange) {
                     getDaoSays(screenCenterLatLng);
                     isCameraChange = false;
@@ -1294,7 +1294,7 @@ public class MapAty2 extends Activity implements LocationSource,
         if (aMapLocManager == null) {
             aMapLocManager = LocationManagerProxy.getInstance(this);
             String str = Settings.System.getString(getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED);
-            if (mapType == 7) {
+            if (mapType == Constant.MAP_SECOND) {
                 handler.sendEmptyMessageDelayed(5, 2 * 1000);
             }
             aMapLocManager.requestLocationData("lbs",
@@ -1373,7 +1373,7 @@ public class MapAty2 extends Activity implements LocationSource,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mapType == 3) {
+            if (mapType == Constant.MAP_LINE) {
                 ll_linedesc.setVisibility(View.GONE);
                 aMap.clear();
                 mGPSMarker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory
@@ -1381,7 +1381,7 @@ public class MapAty2 extends Activity implements LocationSource,
                         .anchor(0.5f, 0.5f));
                 mGPSMarker.setPosition(currentLatLng);
                 finish();
-            } else if (mapType == 7) {
+            } else if (mapType == Constant.MAP_SECOND) {
                 ToQuitTheApp();
             }
             return false;
@@ -1419,7 +1419,7 @@ public class MapAty2 extends Activity implements LocationSource,
         mapView.onDestroy();
         deactivate();
         Intent intent = new Intent(this, AudioService.class);
-        intent.putExtra("CMD", 2);
+        intent.putExtra("CMD", Constant.CMD_STOP);
         intent.putExtra("from", from);
         startService(intent);
         stopService(new Intent(this, AudioService.class));
@@ -1511,7 +1511,7 @@ public class MapAty2 extends Activity implements LocationSource,
 
         if (!marker.equals(geoMarker)) {
             switch (mapType) {
-                case 7:
+                case Constant.MAP_SECOND:
                     Logger.v("act ", 3);
                     if (playList != null && playList.size() > 0) {
                         playList.clear();
