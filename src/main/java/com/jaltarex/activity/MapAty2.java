@@ -219,7 +219,7 @@ public class MapAty2 extends Activity implements LocationSource,
     private LatLng screenCenterLatLng;
 
     private RelativeLayout rl_playbar;
-    private int mapType = 7;
+    private int mapType = Constant.MAP_SECOND;
     private int lastmapType = 0;
 
     private String mobile;
@@ -232,7 +232,7 @@ public class MapAty2 extends Activity implements LocationSource,
     private String sign;
     private String avatar;
     private PersonInfo pinfo;
-    private String GpsStatus;
+    private String allowedProviders;
     private MyDialog dialog = null;
     private JaltarexApplication baseApplication;
     private String picPath;
@@ -274,8 +274,7 @@ public class MapAty2 extends Activity implements LocationSource,
                     ToastUtil.showNetErrorToast(getApplicationContext());
                     break;
                 case 0:
-                    String jaltaRexBeansStr = (String) msg.obj;
-                    jaltaRexBeans = parserDaoSays(jaltaRexBeansStr);
+                    jaltaRexBeans = parserDaoSays((String) msg.obj);
                     // parserDaoSays returns an empty list, not null, when the JSON fails to parse,
                     // so that case falls through the size check below.
                     if (jaltaRexBeans == null)
@@ -284,8 +283,7 @@ public class MapAty2 extends Activity implements LocationSource,
                         JaltarexApplication.jaltaRexBeans = jaltaRexBeans;
                         latLngs = new ArrayList<LatLng>();
                         for (int i = 0; i < jaltaRexBeans.size(); i++) {
-                            LatLng latLngTemp = jaltaRexBeans.get(i).getLatLng();
-                            latLngs.add(latLngTemp);
+                            latLngs.add(jaltaRexBeans.get(i).getLatLng());
                         }
                         clearMarks();
                         addJaltarexMarkersToMap(latLngs);
@@ -294,8 +292,7 @@ public class MapAty2 extends Activity implements LocationSource,
                         // Automatic playback starts only when the user's own position lies inside
                         // the visible map area.
                         if (currentLatLng != null) {
-                            boolean isContain = currentViewLatLngBounds.contains(currentLatLng);
-                            if (isContain) {
+                            if (currentViewLatLngBounds.contains(currentLatLng)) {
                                 playMyLatlngAudioList();
                             }
 
@@ -324,15 +321,15 @@ public class MapAty2 extends Activity implements LocationSource,
         baseApplication = JaltarexApplication.getInstance();
         String tempSession = SharedPreferencesUtil.getStringData(getApplicationContext(),
                 "session_id", "");
-        String member_id = SharedPreferencesUtil.getStringData(
+        String storedMobile = SharedPreferencesUtil.getStringData(
                 getApplicationContext(), "mobile", "");
         Logger.v("保存的session_id是否为空>>" + TextUtils.isEmpty(tempSession), 3);
         if (!TextUtils.isEmpty(tempSession)
-                && !TextUtils.isEmpty(member_id)) {
+                && !TextUtils.isEmpty(storedMobile)) {
             baseApplication.setSessionId(tempSession);
-            baseApplication.setMobile(member_id);
+            baseApplication.setMobile(storedMobile);
             baseApplication.setLoggedIn(true);
-            mobile = member_id;
+            mobile = storedMobile;
             session_id = tempSession;
             isLog = true;
         }
@@ -526,13 +523,13 @@ public class MapAty2 extends Activity implements LocationSource,
 
         // mapType starts at 7 and is not reassigned in this class, so the case 7 branch runs.
         switch (mapType) {
-            case 2:
+            case Constant.MAP_DAOSAYLIST:
 
                 tv_title.setText("道说听景");
                 getDaoSays(JaltarexApplication.currentLatLng);
                 screenCenterLatLng = JaltarexApplication.currentLatLng;
                 break;
-            case 7:
+            case Constant.MAP_SECOND:
                 tv_title.setText("道说听景");
                 break;
 
@@ -596,7 +593,7 @@ public class MapAty2 extends Activity implements LocationSource,
         switch (v.getId()) {
             case R.id.bt_back:
                 switch (mapType) {
-                    case 7:
+                    case Constant.MAP_SECOND:
                         menu.toggle();
                         break;
                 }
@@ -623,7 +620,7 @@ public class MapAty2 extends Activity implements LocationSource,
                 Intent intent = new Intent(this, AudioService.class);
                 // CMD values sent to AudioService: 0 in play, 2 in stopAudio and onDestroy, 5
                 // here.
-                intent.putExtra("CMD", 5);
+                intent.putExtra("CMD", Constant.CMD_CURRENT);
                 intent.putExtra("from", from);
                 startService(intent);
                 break;
@@ -801,8 +798,7 @@ public class MapAty2 extends Activity implements LocationSource,
     private void getDaoSays(final LatLng latLng) {
         screenCenterLatLng = latLng;
         if (!isPlaying) {
-            String url = "";
-            url = "http://203.0.113.10/daoshuo/index.php?m=wap&siteid=1&a=lists&typeid=1&page=1&x="
+            String url = "http://203.0.113.10/daoshuo/index.php?m=wap&siteid=1&a=lists&typeid=1&page=1&x="
                     + latLng.latitude + "&y=" + latLng.longitude
                     + "&mapzoom=18&type=1&round=2&time=435434545345&staytoolong=0";
             HttpUtils_2.GetHttpGetdata(url,handler,0,8);
@@ -816,9 +812,7 @@ public class MapAty2 extends Activity implements LocationSource,
         List<SecondDaySay> jaltaRexBeans = new ArrayList<SecondDaySay>();
         try {
             ExLog.l("播放列表的json是:::" + jaltaRexBeansStr);
-            JSONArray jsonArray = null;
-            jsonArray = new JSONArray(jaltaRexBeansStr);
-            jaltaRexBeans = parserDaoSays2(jsonArray);
+            jaltaRexBeans = parserDaoSays2(new JSONArray(jaltaRexBeansStr));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -852,9 +846,7 @@ public class MapAty2 extends Activity implements LocationSource,
         List<JaltaRexBean> jaltaRexBeans = new ArrayList<JaltaRexBean>();
         try {
             ExLog.l("播放列表的json是:::" + jaltaRexBeansStr);
-            JSONArray jsonArray = null;
-            jsonArray = new JSONArray(jaltaRexBeansStr);
-            jaltaRexBeans = parserDaoSays(jsonArray);
+            jaltaRexBeans = parserDaoSays(new JSONArray(jaltaRexBeansStr));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1195,15 +1187,15 @@ public class MapAty2 extends Activity implements LocationSource,
         // Only mapType 1 and 7 fill these fields. Any other type leaves audioUrl empty, which
         // shows the "cannot play" toast.
         switch (mapType) {
-            case 1:
-            case 7:
+            case Constant.MAP_JALTAREX:
+            case Constant.MAP_SECOND:
                 ExLog.l("执行了" + ExLog.getCurrentMethodName());
-                SecondDaySay jaltaRexBean = secondDaySayList.get(currentPosition);
-                imgUrl = jaltaRexBean.avatar;
-                position = jaltaRexBean.name;
-                String createTime = jaltaRexBean.time;
-                audioUrl = jaltaRexBean.downfiles;
-                String name2 = jaltaRexBean.name;
+                SecondDaySay daySay = secondDaySayList.get(currentPosition);
+                imgUrl = daySay.avatar;
+                position = daySay.name;
+                String createTime = daySay.time;
+                audioUrl = daySay.downfiles;
+                String name2 = daySay.name;
                 break;
         }
         ImageUtil.setImageViewByUrl(imgUrl, MapAty2.this, iv_face,
@@ -1222,7 +1214,7 @@ public class MapAty2 extends Activity implements LocationSource,
                 JaltarexApplication.currentAudioUrl = localUrl;
             }
             // Set before play(), because play() sends it to AudioService in the intent.
-            from = 0;
+            from = Constant.FROM_AUDIO;
 
             play(currentPosition);
         } else {
@@ -1238,7 +1230,7 @@ public class MapAty2 extends Activity implements LocationSource,
         Logger.v("开始播放音频>>>" + currentPosition, 3);
         setCurrentLatLng();
         Intent intent = new Intent(this, AudioService.class);
-        intent.putExtra("CMD", 0);
+        intent.putExtra("CMD", Constant.CMD_PLAY);
         intent.putExtra("from", from);
         intent.putExtra("currentPosition", currentPosition);
         startService(intent);
@@ -1276,13 +1268,13 @@ public class MapAty2 extends Activity implements LocationSource,
 
     private void stopAudio() {
         Intent intent = new Intent(this, AudioService.class);
-        intent.putExtra("CMD", 2);
+        intent.putExtra("CMD", Constant.CMD_STOP);
         intent.putExtra("from", from);
         startService(intent);
         // Sends CMD 2 to AudioService. For mapType 1, points are reloaded if the camera moved
         // while playing.
         switch (mapType) {
-            case 1:
+            case Constant.MAP_JALTAREX:
                 if (isCameraChange) {
                     getDaoSays(screenCenterLatLng);
                     isCameraChange = false;
@@ -1302,7 +1294,7 @@ public class MapAty2 extends Activity implements LocationSource,
         if (aMapLocManager == null) {
             aMapLocManager = LocationManagerProxy.getInstance(this);
             String str = Settings.System.getString(getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED);
-            if (mapType == 7) {
+            if (mapType == Constant.MAP_SECOND) {
                 handler.sendEmptyMessageDelayed(5, 2 * 1000);
             }
             aMapLocManager.requestLocationData("lbs",
@@ -1381,7 +1373,7 @@ public class MapAty2 extends Activity implements LocationSource,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mapType == 3) {
+            if (mapType == Constant.MAP_LINE) {
                 ll_linedesc.setVisibility(View.GONE);
                 aMap.clear();
                 mGPSMarker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory
@@ -1389,7 +1381,7 @@ public class MapAty2 extends Activity implements LocationSource,
                         .anchor(0.5f, 0.5f));
                 mGPSMarker.setPosition(currentLatLng);
                 finish();
-            } else if (mapType == 7) {
+            } else if (mapType == Constant.MAP_SECOND) {
                 ToQuitTheApp();
             }
             return false;
@@ -1427,7 +1419,7 @@ public class MapAty2 extends Activity implements LocationSource,
         mapView.onDestroy();
         deactivate();
         Intent intent = new Intent(this, AudioService.class);
-        intent.putExtra("CMD", 2);
+        intent.putExtra("CMD", Constant.CMD_STOP);
         intent.putExtra("from", from);
         startService(intent);
         stopService(new Intent(this, AudioService.class));
@@ -1519,7 +1511,7 @@ public class MapAty2 extends Activity implements LocationSource,
 
         if (!marker.equals(geoMarker)) {
             switch (mapType) {
-                case 7:
+                case Constant.MAP_SECOND:
                     Logger.v("act ", 3);
                     if (playList != null && playList.size() > 0) {
                         playList.clear();
@@ -1631,8 +1623,7 @@ public class MapAty2 extends Activity implements LocationSource,
     }
 
     private String getFileName(String url) {
-        String filename = url.substring(url.lastIndexOf('/') + 1);
-        return filename;
+        return url.substring(url.lastIndexOf('/') + 1);
     }
 
     /**
@@ -1728,9 +1719,9 @@ public class MapAty2 extends Activity implements LocationSource,
      * "gps".
      */
     private void checkGps() {
-        GpsStatus = Settings.System.getString(getContentResolver(),
+        allowedProviders = Settings.System.getString(getContentResolver(),
                 Settings.System.LOCATION_PROVIDERS_ALLOWED);
-        if (!GpsStatus.contains("gps")) {
+        if (!allowedProviders.contains("gps")) {
             View view = View.inflate(this, R.layout.dialog_text, null);
             TextView textView = (TextView) view.findViewById(R.id.text);
             textView.setText("GPS未打开，是否打开GPS开关？");
@@ -1861,8 +1852,7 @@ public class MapAty2 extends Activity implements LocationSource,
         JaltarexApplication.secondDaySayList = secondDaySayList;
         latLngs = new ArrayList<LatLng>();
         for (int i = 0; i < secondDaySayList.size(); i++) {
-            LatLng latLngTemp = secondDaySayList.get(i).latLng;
-            latLngs.add(latLngTemp);
+            latLngs.add(secondDaySayList.get(i).latLng);
         }
         clearMarks();
         addJaltarexMarkersToMap(latLngs);
@@ -2060,9 +2050,8 @@ public class MapAty2 extends Activity implements LocationSource,
                         @Override
                         public void onSuccess(
                                 ResponseInfo<String> responseInfo) {
-                            String result = responseInfo.result;
                             CommonJson commonJson = GsonUtil
-                                    .jsonToBean(result,
+                                    .jsonToBean(responseInfo.result,
                                             CommonJson.class);
                             UIUtils.showToastSafe(commonJson.mess);
                             dissmissProgressDialog();
