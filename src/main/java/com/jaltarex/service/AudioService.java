@@ -102,7 +102,7 @@ public class AudioService extends Service {
 		int progress = intent.getIntExtra("progress", -1);
 		switch (CMD) {
 			// 加入点击某一个item时 ，直接播放
-			case 0:
+			case Constant.CMD_PLAY:
 				// A different item restarts playback. The same item toggles pause and resume,
 				// unless the scenery flag forces one restart, after which the flag is cleared.
 				if (currentPosition != JaltarexApplication.currentPosition) {
@@ -118,10 +118,10 @@ public class AudioService extends Service {
 		
 						} else if (JaltarexApplication.playStatus == Constant.PLAYSTATUS.PAUSE) {
 		
-							if (from == 0) {
+							if (from == Constant.FROM_AUDIO) {
 								JaltarexApplication.playStatus = Constant.PLAYSTATUS.PLAYING;
 								comtinuePlay();
-							} else if (from == 1) {
+							} else if (from == Constant.FROM_SPEECH) {
 								
 								JaltarexApplication.playStatus = Constant.PLAYSTATUS.PLAYING;
 								mTts.resumeSpeaking();
@@ -133,8 +133,8 @@ public class AudioService extends Service {
 		
 				break;
 			// 停止播放
-			case 2:
-				if (from == 0) {
+			case Constant.CMD_STOP:
+				if (from == Constant.FROM_AUDIO) {
 					if (mediaPlayer  != null) {
 						boolean isPlaying = false ;
 						// isPlaying throws in the error state, and reset returns the player to
@@ -150,14 +150,14 @@ public class AudioService extends Service {
 							mediaPlayer.reset();
 						}
 					} 
-				} else if (from == 1) {
+				} else if (from == Constant.FROM_SPEECH) {
 					mTts.stopSpeaking();
 				}
 				// The start tone stops too, so its completion does not prepare the player reset above.
 				mpStart.reset();
 		
 				JaltarexApplication.playStatus = Constant.PLAYSTATUS.STOP;
-				// -1 makes the next case 0 count as a new item.
+				// -1 makes the next CMD_PLAY count as a new item.
 				JaltarexApplication.currentPosition = -1;
 		
 				Intent intent3 = new Intent();
@@ -170,18 +170,18 @@ public class AudioService extends Service {
 		
 				break;
 			// 继续播放和暂停播放
-			case 5:
+			case Constant.CMD_CURRENT:
 		
 				if (JaltarexApplication.playStatus == Constant.PLAYSTATUS.PLAYING) {
 					pause();
 		
 				} else if (JaltarexApplication.playStatus == Constant.PLAYSTATUS.PAUSE) {
 		
-					if (from == 0) {
+					if (from == Constant.FROM_AUDIO) {
 						JaltarexApplication.playStatus = Constant.PLAYSTATUS.PLAYING;
 						comtinuePlay();
 		
-					} else if (from == 1) {
+					} else if (from == Constant.FROM_SPEECH) {
 						JaltarexApplication.playStatus = Constant.PLAYSTATUS.PLAYING;
 						mTts.resumeSpeaking();
 		
@@ -191,7 +191,7 @@ public class AudioService extends Service {
 		
 				break;
 			// 手动拖动播放
-			case 6:
+			case Constant.CMD_SEEKTO:
 		
 				if (mediaPlayer != null) {
 					// progress is passed straight to seekTo in milliseconds. A missing extra gives
@@ -202,7 +202,7 @@ public class AudioService extends Service {
 		
 				break;
 			// 空闲时播放提示音
-			case 7:
+			case Constant.CMD_PLAYNOTICE:
 				// The notice plays only when no other player or speech is active.
 				if(!mediaPlayer.isPlaying() && (mTts == null || !mTts.isSpeaking()) && !mpStart.isPlaying()) {
 					String path = getFilesDir().getPath() + File.separator + "startAudio.mp3" ;
@@ -248,7 +248,7 @@ public class AudioService extends Service {
 			// start tone completes.
 			mediaPlayer.reset();
 		
-			if (from == 0) {
+			if (from == Constant.FROM_AUDIO) {
 				try {
 					String url = JaltarexApplication.currentAudioUrl;
 					Logger.v("设置播放地址url" + url, 3);
@@ -274,7 +274,7 @@ public class AudioService extends Service {
 			mpStart.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					if(from == 0) {
+					if(from == Constant.FROM_AUDIO) {
 						Logger.v("prepareasync", 2);
 						try {
 							mediaPlayer.prepareAsync();
@@ -300,7 +300,7 @@ public class AudioService extends Service {
 									}
 					
 								});
-					} else if (from == 1) {
+					} else if (from == Constant.FROM_SPEECH) {
 						// 讯飞的朗读
 						
 						mTts.startSpeaking(JaltarexApplication.currentSpeech, mSynListener);
@@ -399,7 +399,7 @@ public class AudioService extends Service {
 		Intent intent = new Intent();
 		intent.setAction("com.jaltarex.playing");
 
-		if (from == 0) {
+		if (from == Constant.FROM_AUDIO) {
 			if (mediaPlayer != null ) {
 				boolean isPlaying = false ;
 				try {
@@ -423,7 +423,7 @@ public class AudioService extends Service {
 				}
 
 			}
-		} else if (from == 1) {
+		} else if (from == Constant.FROM_SPEECH) {
 			JaltarexApplication.playStatus = Constant.PLAYSTATUS.PAUSE;
 
 			intent.putExtra("all_pro", 100);

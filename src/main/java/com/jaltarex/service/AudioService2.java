@@ -90,10 +90,10 @@ public class AudioService2 extends Service {
 		int progress = intent.getIntExtra("progress", -1);
 		
 		Intent i = null;
-		// CMD values: 0 starts or toggles, 2 stops, 5 toggles pause and resume, 6 seeks, 7 plays
-		// the notice when idle. Any other value does nothing but return the superclass result.
+		// CMD_PLAY starts or toggles, CMD_STOP stops, CMD_CURRENT toggles pause and resume, CMD_SEEKTO seeks,
+		// CMD_PLAYNOTICE plays the notice when idle. Any other value does nothing but return the superclass result.
 		switch(cmd){
-		case 0 :
+		case Constant.CMD_PLAY:
 			// A new list position always restarts with play(). The same position restarts only
 			// when isChangeScenery is set, and that flag is cleared afterwards; otherwise playback
 			// is toggled.
@@ -108,10 +108,10 @@ public class AudioService2 extends Service {
 					if(JaltarexApplication.playStatus == Constant.PLAYSTATUS.PLAYING){
 						pause();
 					}else if(JaltarexApplication.playStatus == Constant.PLAYSTATUS.PAUSE) {
-						if(from == 0){
+						if(from == Constant.FROM_AUDIO){
 							JaltarexApplication.playStatus = Constant.PLAYSTATUS.PLAYING;
 							comtinuePlay();
-						}else if(from == 1){
+						}else if(from == Constant.FROM_SPEECH){
 							JaltarexApplication.playStatus = Constant.PLAYSTATUS.PLAYING;
 							mTts.resumeSpeaking();
 						}
@@ -119,8 +119,8 @@ public class AudioService2 extends Service {
 				}
 			}
 			break;
-		case 2 :
-			if(from == 0) {
+		case Constant.CMD_STOP:
+			if(from == Constant.FROM_AUDIO) {
 				if(mediaPlayer != null){
 					boolean isPlaying = false;
 					// isPlaying throws IllegalStateException when the player is in the Error
@@ -136,7 +136,7 @@ public class AudioService2 extends Service {
 						mediaPlayer.reset();
 					}
 				}
-			}else if(from == 1){
+			}else if(from == Constant.FROM_SPEECH){
 				mTts.stopSpeaking();
 			}
 			
@@ -152,26 +152,26 @@ public class AudioService2 extends Service {
 			i.putExtra("pro", 0);
 			sendBroadcast(i);
 			break;
-		case 5 :
+		case Constant.CMD_CURRENT:
 			if (JaltarexApplication.playStatus == Constant.PLAYSTATUS.PLAYING) {
 				pause();
 			} else if (JaltarexApplication.playStatus == Constant.PLAYSTATUS.PAUSE) {
-				if (from == 0) {
+				if (from == Constant.FROM_AUDIO) {
 					JaltarexApplication.playStatus = Constant.PLAYSTATUS.PLAYING;
 					comtinuePlay();
-				} else if (from == 1) {
+				} else if (from == Constant.FROM_SPEECH) {
 					JaltarexApplication.playStatus = Constant.PLAYSTATUS.PLAYING;
 					mTts.resumeSpeaking();
 				}
 			}
 			break;
-		case 6 :
+		case Constant.CMD_SEEKTO:
 			if(mediaPlayer != null){
 				// progress is in milliseconds. If the extra is missing, -1 is passed.
 				mediaPlayer.seekTo(progress);
 			}
 			break;
-		case 7:
+		case Constant.CMD_PLAYNOTICE:
 			// The notice plays only while none of the three sources is producing sound.
 			if(mediaPlayer.isPlaying() || (mTts != null && mTts.isSpeaking()) || mpStart.isPlaying()){
 				
@@ -217,7 +217,7 @@ public class AudioService2 extends Service {
 			// MediaPlayer accepts setDataSource only in the Idle state, so reset comes first on
 			// every play.
 			mediaPlayer.reset();
-			if(from == 0){
+			if(from == Constant.FROM_AUDIO){
 				// 设置播放地址
 				try {
 					String url = JaltarexApplication.currentAudioUrl;
@@ -245,7 +245,7 @@ public class AudioService2 extends Service {
 				@Override
 				public void onCompletion(MediaPlayer arg0) {
 					// 异步准备
-					if(from == 0){
+					if(from == Constant.FROM_AUDIO){
 						Logger.v("prepareasync", 2);
 						// comtinuePlay runs from onPrepared, after asynchronous preparation has
 						// finished.
@@ -267,7 +267,7 @@ public class AudioService2 extends Service {
 								comtinuePlay();
 							}
 						});
-					}else if(from == 1){
+					}else if(from == Constant.FROM_SPEECH){
 						mTts.startSpeaking(JaltarexApplication.currentSpeech, mSynListener);
 					}
 				}
@@ -366,7 +366,7 @@ public class AudioService2 extends Service {
 	private void pause(){
 		Intent i = new Intent();
 		i.setAction("com.jaltarex.playing");
-		if(from == 0){
+		if(from == Constant.FROM_AUDIO){
 			if(mediaPlayer != null){
 				boolean isPlaying = false;
 				try{
@@ -386,7 +386,7 @@ public class AudioService2 extends Service {
 					i.putExtra("isPreparing", true);
 				}
 			}
-		}else if(from == 1){
+		}else if(from == Constant.FROM_SPEECH){
 			JaltarexApplication.playStatus = Constant.PLAYSTATUS.PAUSE;
 			i.putExtra("all_pro", 100);
 			i.putExtra("pro", progressSpeech);
