@@ -52,11 +52,11 @@ public class HttpUtils_2 {
 
 
 	/**
-	 * Posts JosnObj as a raw JSON body and parses a 200 response as a JSONObject. Returns null on
-	 * any other status, on network failure or on an unparsable body. JosnObj must not be null,
+	 * Posts jsonObj as a raw JSON body and parses a 200 response as a JSONObject. Returns null on
+	 * any other status, on network failure or on an unparsable body. jsonObj must not be null,
 	 * because toString() runs before the try.
 	 */
-	public static JSONObject ePost(String url, JSONObject JosnObj,
+	public static JSONObject ePost(String url, JSONObject jsonObj,
 			String encoding) {
 
 		JSONObject json = null;
@@ -77,9 +77,9 @@ public class HttpUtils_2 {
 		httppost.setHeader("Content-type", "application/json");
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		String paramsJosn = JosnObj.toString();
+		String paramsJson = jsonObj.toString();
 		try {
-			byte[] data = paramsJosn.getBytes(encoding);
+			byte[] data = paramsJson.getBytes(encoding);
 			bos.write(data);
 			data = bos.toByteArray();
 			bos.close();
@@ -131,7 +131,7 @@ public class HttpUtils_2 {
 	 * Same as ePost, but the response must be a top-level JSON array. Returns null on the same
 	 * failures.
 	 */
-	public static JSONArray ePost_arry(String url, JSONObject JosnObj,
+	public static JSONArray ePost_arry(String url, JSONObject jsonObj,
 			String encoding) {
 
 		JSONArray jsonArray = null;
@@ -150,9 +150,9 @@ public class HttpUtils_2 {
 		httppost.setHeader("Content-type", "application/json");
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		String paramsJosn = JosnObj.toString();
+		String paramsJson = jsonObj.toString();
 		try {
-			byte[] data = paramsJosn.getBytes(encoding);
+			byte[] data = paramsJson.getBytes(encoding);
 			bos.write(data);
 			data = bos.toByteArray();
 			bos.close();
