@@ -252,11 +252,11 @@ public class HttpUtils_2 {
 			JaltarexApplication.threadPoolManager.addTask(new Runnable() {
 				@Override
 				public void run() {
-					String string = get(url);
+					String body = get(url);
 					Message msg = handler.obtainMessage();
-					if (!string.equals("")) {
+					if (!body.equals("")) {
 						msg.what = what1;
-						msg.obj = string;
+						msg.obj = body;
 						handler.sendMessage(msg);
 					} else {
 						msg.what = what2;
