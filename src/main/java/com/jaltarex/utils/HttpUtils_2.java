@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -90,7 +91,7 @@ public class HttpUtils_2 {
 			InputStream is = response.getEntity().getContent();
 
 			// Only status 200 is parsed; any other status returns null.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				try {
 					StringBuffer sb = new StringBuffer();
 					BufferedReader br = new BufferedReader(
@@ -162,7 +163,7 @@ public class HttpUtils_2 {
 			HttpResponse response = httpclient.execute(httppost);
 			InputStream is = response.getEntity().getContent();
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				try {
 					StringBuffer sb = new StringBuffer();
 					BufferedReader br = new BufferedReader(
@@ -277,7 +278,7 @@ public class HttpUtils_2 {
 				HttpResponse response = client.execute(request);
 				L.logi("esponse.getStatusLine().getStatusCode() ",
 						response.getStatusLine().getStatusCode());
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity())
 							.trim();
 					L.logi("http result json", "json=" + result);
@@ -316,7 +317,7 @@ public class HttpUtils_2 {
 					client.getParams(), 5000);
 
 			HttpResponse response = client.execute(request);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity())
 						.trim();
 				L.logi("http result json", "json=" + result);
@@ -355,7 +356,7 @@ public class HttpUtils_2 {
 				HttpResponse response = client.execute(request);
 				L.logi("esponse.getStatusLine().getStatusCode() ",
 						response.getStatusLine().getStatusCode());
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity())
 							.trim();
 					L.logi("http result", result);
@@ -419,7 +420,7 @@ public class HttpUtils_2 {
 				HttpResponse response = client.execute(request);
 				L.logi("esponse.getStatusLine().getStatusCode() ",
 						response.getStatusLine().getStatusCode());
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity())
 							.trim();
 					L.logi("http result", result);
