@@ -76,19 +76,17 @@ public class Constant {
 			.getExternalStorageDirectory().getPath() + "/jaltarex/images/";
 
 	public static final String getImagePath(Context ctx) {
-		String imagePath = ctx.getFilesDir().getPath() + File.separator
+		return ctx.getFilesDir().getPath() + File.separator
 				+ "images" + File.separator;
-		return imagePath;
 	}
 
 	public static final String getDownLoadPath(Context ctx) {
-		String imagePath = Environment.getExternalStorageDirectory()
+		return Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ "/jaltarex"
 				+ File.separator
 				+ "downlaod"
 				+ File.separator;
-		return imagePath;
 	}
 
 	public static final String EXCEPTIONPATH = "/sdcard/crash/";
