@@ -32,15 +32,13 @@ public class PickTimeUtil {
 	public static String getFormatTimeFromShort(long shortTime) {
 		// Seconds become milliseconds by appending three zeros, which multiplies by 1000. The
 		// output is in Shanghai time.
-		String ret = "";
 		/* shortTime是秒为单位，longTime则为long格式的毫秒为单位 */
 		long longTime = Long.parseLong(Long.toString(shortTime) + "000");
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm");
 		formatter.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 		Date netTime = new Date(longTime);
-		ret = formatter.format(netTime).toString();
-		return ret;
+		return formatter.format(netTime);
 	}
 
 	/**
@@ -64,8 +62,7 @@ public class PickTimeUtil {
 			e.printStackTrace();
 		}
 		// Next Shanghai midnight, 86400 s after today's start.
-		long todayEndTime = currentDate.getTime() + 1000 * 24 * 3600;
-		return PickTimeUtil.getShortTimeStamp(todayEndTime);
+		return PickTimeUtil.getShortTimeStamp(currentDate.getTime() + 1000 * 24 * 3600);
 	}
 
 	private static Long getTodayStartTime() {
@@ -81,8 +78,7 @@ public class PickTimeUtil {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long todayStartTime = currentDate.getTime();
-		return PickTimeUtil.getShortTimeStamp(todayStartTime);
+		return PickTimeUtil.getShortTimeStamp(currentDate.getTime());
 	}
 	
 	public static Long getCurrentTime() {
