@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -52,11 +53,11 @@ public class HttpUtils_2 {
 
 
 	/**
-	 * Posts JosnObj as a raw JSON body and parses a 200 response as a JSONObject. Returns null on
-	 * any other status, on network failure or on an unparsable body. JosnObj must not be null,
+	 * Posts jsonObj as a raw JSON body and parses a 200 response as a JSONObject. Returns null on
+	 * any other status, on network failure or on an unparsable body. jsonObj must not be null,
 	 * because toString() runs before the try.
 	 */
-	public static JSONObject ePost(String url, JSONObject JosnObj,
+	public static JSONObject ePost(String url, JSONObject jsonObj,
 			String encoding) {
 
 		JSONObject json = null;
@@ -77,9 +78,9 @@ public class HttpUtils_2 {
 		httppost.setHeader("Content-type", "application/json");
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		String paramsJosn = JosnObj.toString();
+		String paramsJson = jsonObj.toString();
 		try {
-			byte[] data = paramsJosn.getBytes(encoding);
+			byte[] data = paramsJson.getBytes(encoding);
 			bos.write(data);
 			data = bos.toByteArray();
 			bos.close();
@@ -90,7 +91,7 @@ public class HttpUtils_2 {
 			InputStream is = response.getEntity().getContent();
 
 			// Only status 200 is parsed; any other status returns null.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				try {
 					StringBuffer sb = new StringBuffer();
 					BufferedReader br = new BufferedReader(
@@ -131,7 +132,7 @@ public class HttpUtils_2 {
 	 * Same as ePost, but the response must be a top-level JSON array. Returns null on the same
 	 * failures.
 	 */
-	public static JSONArray ePost_arry(String url, JSONObject JosnObj,
+	public static JSONArray ePost_arry(String url, JSONObject jsonObj,
 			String encoding) {
 
 		JSONArray jsonArray = null;
@@ -150,9 +151,9 @@ public class HttpUtils_2 {
 		httppost.setHeader("Content-type", "application/json");
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		String paramsJosn = JosnObj.toString();
+		String paramsJson = jsonObj.toString();
 		try {
-			byte[] data = paramsJosn.getBytes(encoding);
+			byte[] data = paramsJson.getBytes(encoding);
 			bos.write(data);
 			data = bos.toByteArray();
 			bos.close();
@@ -162,7 +163,7 @@ public class HttpUtils_2 {
 			HttpResponse response = httpclient.execute(httppost);
 			InputStream is = response.getEntity().getContent();
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				try {
 					StringBuffer sb = new StringBuffer();
 					BufferedReader br = new BufferedReader(
@@ -252,11 +253,11 @@ public class HttpUtils_2 {
 			JaltarexApplication.threadPoolManager.addTask(new Runnable() {
 				@Override
 				public void run() {
-					String string = get(url);
+					String body = get(url);
 					Message msg = handler.obtainMessage();
-					if (!string.equals("")) {
+					if (!body.equals("")) {
 						msg.what = what1;
-						msg.obj = string;
+						msg.obj = body;
 						handler.sendMessage(msg);
 					} else {
 						msg.what = what2;
@@ -277,7 +278,7 @@ public class HttpUtils_2 {
 				HttpResponse response = client.execute(request);
 				L.logi("esponse.getStatusLine().getStatusCode() ",
 						response.getStatusLine().getStatusCode());
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity())
 							.trim();
 					L.logi("http result json", "json=" + result);
@@ -316,7 +317,7 @@ public class HttpUtils_2 {
 					client.getParams(), 5000);
 
 			HttpResponse response = client.execute(request);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity())
 						.trim();
 				L.logi("http result json", "json=" + result);
@@ -355,7 +356,7 @@ public class HttpUtils_2 {
 				HttpResponse response = client.execute(request);
 				L.logi("esponse.getStatusLine().getStatusCode() ",
 						response.getStatusLine().getStatusCode());
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity())
 							.trim();
 					L.logi("http result", result);
@@ -419,7 +420,7 @@ public class HttpUtils_2 {
 				HttpResponse response = client.execute(request);
 				L.logi("esponse.getStatusLine().getStatusCode() ",
 						response.getStatusLine().getStatusCode());
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity())
 							.trim();
 					L.logi("http result", result);
