@@ -808,15 +808,15 @@ public class MapAty2 extends Activity implements LocationSource,
     /**
      * Returns an empty list, not null, when the text is not a JSON array.
      */
-    protected List<SecondDaySay> parserDaoSays2(String jaltaRexBeansStr) {
-        List<SecondDaySay> jaltaRexBeans = new ArrayList<SecondDaySay>();
+    protected List<SecondDaySay> parserDaoSays2(String daySaysStr) {
+        List<SecondDaySay> daySays = new ArrayList<SecondDaySay>();
         try {
-            ExLog.l("播放列表的json是:::" + jaltaRexBeansStr);
-            jaltaRexBeans = parserDaoSays2(new JSONArray(jaltaRexBeansStr));
+            ExLog.l("播放列表的json是:::" + daySaysStr);
+            daySays = parserDaoSays2(new JSONArray(daySaysStr));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jaltaRexBeans;
+        return daySays;
     }
 
     /**
@@ -824,22 +824,22 @@ public class MapAty2 extends Activity implements LocationSource,
      * optDouble supply those defaults.
      */
     protected List<SecondDaySay> parserDaoSays2(JSONArray jsonArray) {
-        List<SecondDaySay> jaltaRexBeans = new ArrayList<SecondDaySay>();
+        List<SecondDaySay> daySays = new ArrayList<SecondDaySay>();
 
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.optJSONObject(i);
-            SecondDaySay jaltaRexBean = new SecondDaySay();
-            jaltaRexBean.id = (jsonObject.optString("id"));
-            jaltaRexBean.name = (jsonObject.optString("name"));
-            jaltaRexBean.time = (jsonObject.optString("time"));
-            jaltaRexBean.downfiles = (jsonObject.optString("downfiles"));
+            SecondDaySay daySay = new SecondDaySay();
+            daySay.id = jsonObject.optString("id");
+            daySay.name = jsonObject.optString("name");
+            daySay.time = jsonObject.optString("time");
+            daySay.downfiles = jsonObject.optString("downfiles");
             LatLng latLng = new LatLng(jsonObject.optDouble("latitude"),
                     jsonObject.optDouble("longitude"));
-            jaltaRexBean.latLng = (latLng);
-            jaltaRexBean.avatar = (jsonObject.optString("avatar"));
-            jaltaRexBeans.add(jaltaRexBean);
+            daySay.latLng = latLng;
+            daySay.avatar = jsonObject.optString("avatar");
+            daySays.add(daySay);
         }
-        return jaltaRexBeans;
+        return daySays;
     }
 
     protected List<JaltaRexBean> parserDaoSays(String jaltaRexBeansStr) {
