@@ -677,7 +677,7 @@ public class DownLoadAdapter2 extends BaseAdapter {
      * @return
      */
     private String getName(String url) {
-        return url.substring(url.lastIndexOf(61) + 1);
+        return url.substring(url.lastIndexOf('=') + 1);
     }
     
     /** 序列化对象 */
